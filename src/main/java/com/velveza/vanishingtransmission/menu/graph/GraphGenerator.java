@@ -1,0 +1,4 @@
+package com.velveza.vanishingtransmission.menu.graph;
+
+public class GraphGenerator {
+}

@@ -1,0 +1,9 @@
+package com.velveza.vanishingtransmission.menu.graph;
+
+import com.badlogic.gdx.utils.Json;
+
+public class GraphLoader {
+    public GraphLoader() {
+        new Json();
+    }
+}
