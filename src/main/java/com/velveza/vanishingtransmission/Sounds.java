@@ -114,7 +114,7 @@ public class Sounds {
         Gdx.app.log("PLAY MUSIC", musicType.toString());
 
 		if (music != null) {
-			music.dispose();
+			assetManager.unload(assetManager.getAssetFileName(music));
         }
 
         assetManager.load(musicType.path, Music.class);

@@ -72,7 +72,7 @@ public class VertexColourGame extends Game {
 		}
 	}
 	public static String premiumPrice() {
-        return platformResolver.getLocalPrice();
+        return platformResolver == null ? null : platformResolver.getLocalPrice();
     }
 
 	private Assets assets;

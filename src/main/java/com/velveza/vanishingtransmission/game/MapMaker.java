@@ -206,10 +206,10 @@ public class MapMaker extends Stage implements Screen
 	}
 	
 	@Override
-	public boolean scrolled(int amount) 
+	public boolean scrolled(float amountX, float amountY) 
 	{
-		camera.zoom+=amount;
-		return super.scrolled(amount);
+		camera.zoom+=amountY;
+		return super.scrolled(amountX, amountY);
 	}
 	
 	// SCREEN METHODS /////////////////////////////////////////////////////////////////////////////

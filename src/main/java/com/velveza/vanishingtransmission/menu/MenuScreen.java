@@ -148,6 +148,7 @@ public class MenuScreen implements Screen {
             grid.render(batch, menuCamera);
             popupStage.act();
             popupStage.draw();
+            batch.end();
         } else {
             glitchTimer -= delta;
             // Glitches come every 5 to 15 seconds, never on nodes that disable them, and never at

@@ -153,7 +153,7 @@ public class LevelMaker extends MainGame {
 
                     for (GameEdge e : edgeFlowMap.keySet()) {
                         if (e.from != null && e.to != null) {
-                            int flow = edgeFlowMap.get(e);
+                            int flow = edgeFlowMap.get(e).intValue();
                             e.setFlow(flow);
                         }
                     }
@@ -222,7 +222,7 @@ public class LevelMaker extends MainGame {
 
                 for (GameEdge e : edgeFlowMap.keySet()) {
                     if (e.from != null && e.to != null) {
-                        int flow = edgeFlowMap.get(e);
+                        int flow = edgeFlowMap.get(e).intValue();
                         e.setFlow(flow);
                     }
                 }

@@ -187,6 +187,7 @@ public class LevelSelector extends MenuVertex {
         // level index for every LevelName.
         levelMap = json.fromJson(LevelMap.class, file);
         levelMap.extendForNewLevels();
+        levelMap.generateStars();
 
         // Vertices are added in LevelName declaration order. Lookups by getIndex() into vertices
         // rely on that index matching this order.
