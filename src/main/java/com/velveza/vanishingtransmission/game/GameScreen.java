@@ -138,6 +138,8 @@ public class GameScreen implements Screen
 
 	public void loadLevelMaker(LevelName levelName)
 	{
+		clearScreen(); //clears the stages of the previous game
+
 		LevelMaker maker = new LevelMaker(this, levelName, assets);
 		initialise(maker);
 	}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -28,6 +29,8 @@ import java.util.Iterator;
  */
 public class LevelMaker extends MainGame {
     Planet selectedVX;
+    // Any planet can be marked as source or sink, so these hide MainGame's Source and Sink.
+    Planet source, sink;
     ObjectMap<ShipType, Planet> startingPlanets = new ObjectMap<ShipType, Planet>();
     protected Vector2 from;
     protected Vector2 to;
@@ -57,6 +60,8 @@ public class LevelMaker extends MainGame {
                 }
                 typeID++;
             }
+            source = super.source;
+            sink = super.sink;
         }
 
         // from and to are shared Calc vectors and are overwritten on every edge drawn.
@@ -171,6 +176,7 @@ public class LevelMaker extends MainGame {
     public Planet addNewVertex(Vector2 coords) {
         // The new planet's id is the current vertex count, e.g. 5 planets give id 5.
         Planet v = new Planet(graph.getVertexCount(), new PlanetInfo());
+        v.setPosition(coords.x, coords.y, Align.center);
         graph.addVertex(v);
 
         v.initialise(this);
@@ -263,11 +269,13 @@ public class LevelMaker extends MainGame {
     }
 
     public void setSource(Planet planet) {
+        source = planet;
         System.out.println("SOURCE IS " + source);
 
     }
 
     public void setSink(Planet planet) {
+        sink = planet;
         System.out.println("SINK IS " + sink);
     }
 

@@ -325,7 +325,6 @@ public class Planet extends Actor implements Vertex {
     public int hashCode() {
         int hash = 17;
         hash = 31 * hash + id;
-        hash = 31 * hash + getCentre().hashCode();
         return hash;
     }
 
