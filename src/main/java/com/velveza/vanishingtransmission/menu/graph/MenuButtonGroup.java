@@ -474,7 +474,7 @@ public class MenuButtonGroup extends Group
 		
 		Vector2 fling = Calc.VEC2_1, edgeVec = Calc.VEC2_2;
 		fling.set(velocityX, velocityY);
-		fling.y = Gdx.graphics.getHeight() - fling.y;
+		fling.y = -fling.y;
 		float angle;
 		
 		if (selectedNode != null)

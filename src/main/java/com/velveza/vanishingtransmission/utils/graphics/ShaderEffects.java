@@ -298,6 +298,7 @@ public class ShaderEffects {
                 break;
             }
             case GLITCH: {
+                batch.setColor(Color.WHITE);
                 // With aberrations OFF no shader is set, so the batch's current shader is used.
                 if (chromaticAberrations != Strength.OFF) {
                     final Vector3 v = Calc.VEC3_1;
