@@ -142,7 +142,7 @@ public class Tutorial extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Once FINAL_DESCRIPTION has been dismissed, the tutorial is finished and ignores
-                // further clicks.
+                // further clicks until the next game.
                 if(!finished) {
                     asset.sounds.playSound(asset.sounds.planetClick, Sounds.SoundType.UI, 1f);
 
@@ -153,6 +153,7 @@ public class Tutorial extends Table {
 
                         case FINAL_DESCRIPTION:
                             setVisible(false);
+                            startPointer(Pointer.OFF);
                             finished = true;
                             break;
 
@@ -283,5 +284,7 @@ public class Tutorial extends Table {
 
     public void setGame(MainGame game) {
         this.game = game;
+        // A new game may show the tips again once they have been reset.
+        finished = false;
     }
 }
