@@ -9,6 +9,8 @@ import org.junit.BeforeClass;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Base of the tests that need GL: one LWJGL3 application runs the game for the whole test JVM,
@@ -66,7 +68,8 @@ public abstract class GdxTest {
 				done.countDown();
 			}
 		});
-		if (!done.await(60, TimeUnit.SECONDS)) throw new IllegalStateException("the application thread did not answer", startError);
+		// under a software GL the game screen's first frame (its star field) takes minutes
+		if (!done.await(600, TimeUnit.SECONDS)) throw new IllegalStateException("the application thread did not answer", startError);
 		if (error[0] instanceof Exception) throw (Exception) error[0];
 		if (error[0] != null) throw new RuntimeException(error[0]);
 		@SuppressWarnings("unchecked")
@@ -78,6 +81,20 @@ public abstract class GdxTest {
 	protected static void frames(int count) throws Exception {
 		long target = onGdx(() -> Gdx.graphics.getFrameId()) + count;
 		while (onGdx(() -> Gdx.graphics.getFrameId()) < target) Thread.sleep(10);
+	}
+
+	/** Waits frame by frame, for up to ten minutes, until the condition holds on the application's thread. */
+	protected static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 600000;
+		while (!onGdx(condition)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			frames(1);
+		}
+	}
+
+	/** The actor's centre in screen coordinates (y down), as its stage shows it. */
+	protected static Vector2 centre(Actor actor) {
+		return actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 	}
 
 	/** Deletes a file or folder under the local (working) directory. */

@@ -1,6 +1,5 @@
 package com.velveza.vanishingtransmission.game;
 
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import com.badlogic.gdx.Gdx;
@@ -14,11 +13,6 @@ import com.velveza.vanishingtransmission.game.games.Tutorial;
 
 /** Base of the play tests: touches through the game's own input handlers, and waits on frames. */
 public abstract class GamePlay extends GdxTest {
-
-	/** The actor's centre in screen coordinates (y down), as its stage shows it. */
-	protected static Vector2 centre(Actor actor) {
-		return actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-	}
 
 	/** Presses and releases at the actor's centre through the input processor. */
 	protected static void tap(InputProcessor input, Actor actor) {
@@ -48,22 +42,5 @@ public abstract class GamePlay extends GdxTest {
 		Preferences prefs = Gdx.app.getPreferences("pointers");
 		for (Tutorial.Pointer pointer : Tutorial.Pointer.values()) prefs.putBoolean(pointer.toString(), pointer != Tutorial.Pointer.OFF);
 		prefs.flush();
-	}
-
-	/**
-	 * Waits frame by frame until the condition holds, for up to ten minutes: under a software
-	 * renderer the first frame of the game screen (its star field) takes minutes, longer than
-	 * onGdx waits, so frames are counted here before the condition is asked.
-	 */
-	protected static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 600000;
-		while (true) {
-			long frame = Gdx.graphics.getFrameId();
-			while (Gdx.graphics.getFrameId() == frame) {
-				if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-				Thread.sleep(20);
-			}
-			if (onGdx(condition)) return;
-		}
 	}
 }

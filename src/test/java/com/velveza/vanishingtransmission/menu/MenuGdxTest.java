@@ -60,7 +60,7 @@ public abstract class MenuGdxTest extends GdxTest {
 		for (int i = 0; i < 100 && !p.equals(last); i++) {
 			last.set(p);
 			frames(3);
-			p = onGdx(() -> a.localToScreenCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+			p = onGdx(() -> centre(a));
 		}
 		tap((int) p.x, (int) p.y);
 	}

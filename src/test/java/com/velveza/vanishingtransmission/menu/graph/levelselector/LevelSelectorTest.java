@@ -72,9 +72,7 @@ public class LevelSelectorTest extends GdxTest {
 			assertEquals(LevelName.LITTLE_DIPSTER, game.getGameScreen().getGame().getLevelName());
 			return null;
 		});
-		// the level's star field takes long to draw in a software GL: wait longer than onGdx would
-		long frame = Gdx.graphics.getFrameId();
-		while (Gdx.graphics.getFrameId() < frame + 2) Thread.sleep(100);
+		frames(2);
 		onGdx(() -> {
 			game.toMenu();
 			freshProfile();
