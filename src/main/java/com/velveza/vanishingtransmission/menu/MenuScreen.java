@@ -1,6 +1,7 @@
 package com.velveza.vanishingtransmission.menu;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
@@ -81,6 +82,7 @@ public class MenuScreen implements Screen {
 
         MenuGestureListener gestureListener = new MenuGestureListener(stage);
         MenuInputProcessor inputProcessor = new MenuInputProcessor(stage);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // InputMultiplexer offers each event in the order added and stops at the first processor
         // that returns true. The intro stage is last because its touchDown always returns true.
         multiplexer.addProcessor(inputProcessor);

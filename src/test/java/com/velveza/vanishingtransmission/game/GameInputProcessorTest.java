@@ -15,7 +15,8 @@ import com.velveza.vanishingtransmission.game.objects.Planet;
 
 /**
  * J16: L opens the level editor on the current level; a planet is dragged and linked both ways,
- * one is added at the pointer, source and sink are set, S saves, and MainGame loads the result.
+ * one is removed, one is added at the pointer and linked, source and sink are set, S saves, and
+ * MainGame loads the result.
  */
 public class GameInputProcessorTest extends GdxTest {
 
@@ -41,19 +42,24 @@ public class GameInputProcessorTest extends GdxTest {
 				in.keyDown(Keys.I);
 				point(in, at(planet(maker, 3).getCentre()));
 				in.keyDown(Keys.O);
+				point(in, at(planet(maker, 5).getCentre()));
+				in.keyDown(Keys.X);
 				point(in, at(new Vector2(-10, 40)));
 				in.keyDown(Keys.N);
+				click(in, at(new Vector2(-10, 40)));
+				click(in, at(planet(maker, 4).getCentre()));
 				in.keyDown(Keys.S);
 
 				screen.loadGame(LevelName.ETA_PRIMUM, false);
 				MainGame g = screen.getGame();
-				assertEquals(8, g.getGraph().getVertexCount());
+				assertEquals(7, g.getGraph().getVertexCount());
 				assertNotNull(g.getGraph().findEdge(planet(g, 2), planet(g, 4)));
 				assertNotNull(g.getGraph().findEdge(planet(g, 4), planet(g, 2)));
 				assertEquals(1, g.getSource().getId());
 				assertEquals(3, g.getSink().getId());
 				assertTrue(planet(g, 2).getCentre().epsilonEquals(-70, -20, 1));
-				assertTrue(planet(g, 7).getCentre().epsilonEquals(-10, 40, 1));
+				assertTrue(planet(g, 6).getCentre().epsilonEquals(-10, 40, 1));
+				assertNotNull(g.getGraph().findEdge(planet(g, 6), planet(g, 4)));
 				return null;
 			});
 		} finally {

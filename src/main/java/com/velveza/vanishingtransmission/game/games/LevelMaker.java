@@ -174,8 +174,10 @@ public class LevelMaker extends MainGame {
     }
 
     public Planet addNewVertex(Vector2 coords) {
-        // The new planet's id is the current vertex count, e.g. 5 planets give id 5.
-        Planet v = new Planet(graph.getVertexCount(), new PlanetInfo());
+        // The new planet's id is one past the highest id in the graph, so no planet holds it yet.
+        int id = 0;
+        for (Planet p : graph.getVertices()) id = Math.max(id, p.id + 1);
+        Planet v = new Planet(id, new PlanetInfo());
         v.setPosition(coords.x, coords.y, Align.center);
         graph.addVertex(v);
 
