@@ -7,7 +7,6 @@ import org.junit.Test;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
-import com.velveza.vanishingtransmission.GdxTest;
 import com.velveza.vanishingtransmission.game.games.LevelMaker;
 import com.velveza.vanishingtransmission.game.games.LevelName;
 import com.velveza.vanishingtransmission.game.games.MainGame;
@@ -18,7 +17,7 @@ import com.velveza.vanishingtransmission.game.objects.Planet;
  * one is removed, one is added at the pointer and linked, source and sink are set, S saves, and
  * MainGame loads the result.
  */
-public class GameInputProcessorTest extends GdxTest {
+public class GameInputProcessorTest extends GamePlay {
 
 	static GameScreen screen;
 
@@ -32,22 +31,22 @@ public class GameInputProcessorTest extends GdxTest {
 				in.keyDown(Keys.L);
 				MainGame maker = screen.getGame();
 				assertTrue(maker instanceof LevelMaker);
-				Vector2 from = at(planet(maker, 2).getCentre()), to = at(new Vector2(-70, -20));
+				Vector2 from = centre(planet(maker, 2)), to = at(new Vector2(-70, -20));
 				in.touchDown((int) from.x, (int) from.y, 0, 0);
 				in.touchDragged((int) to.x, (int) to.y, 0);
 				in.touchUp((int) to.x, (int) to.y, 0, 0);
-				click(in, to);
-				click(in, at(planet(maker, 4).getCentre()));
-				point(in, at(planet(maker, 1).getCentre()));
+				tap(in, planet(maker, 2));
+				tap(in, planet(maker, 4));
+				point(in, centre(planet(maker, 1)));
 				in.keyDown(Keys.I);
-				point(in, at(planet(maker, 3).getCentre()));
+				point(in, centre(planet(maker, 3)));
 				in.keyDown(Keys.O);
-				point(in, at(planet(maker, 5).getCentre()));
+				point(in, centre(planet(maker, 5)));
 				in.keyDown(Keys.X);
 				point(in, at(new Vector2(-10, 40)));
 				in.keyDown(Keys.N);
-				click(in, at(new Vector2(-10, 40)));
-				click(in, at(planet(maker, 4).getCentre()));
+				tap(in, planet(maker, 7));
+				tap(in, planet(maker, 4));
 				in.keyDown(Keys.S);
 
 				screen.loadGame(LevelName.ETA_PRIMUM, false);
@@ -79,10 +78,5 @@ public class GameInputProcessorTest extends GdxTest {
 
 	static void point(InputProcessor in, Vector2 s) {
 		in.mouseMoved((int) s.x, (int) s.y);
-	}
-
-	static void click(InputProcessor in, Vector2 s) {
-		in.touchDown((int) s.x, (int) s.y, 0, 0);
-		in.touchUp((int) s.x, (int) s.y, 0, 0);
 	}
 }
