@@ -136,6 +136,8 @@ public class IntroStage extends Stage {
         // Short or empty lines separate pages
         for (int i=0;i<=text.length;i++) {
             if(i==text.length || text[i].getBytes().length <= 3) {
+                // A short line that follows another, or starts the text, ends no page.
+                if(!currentTable.hasChildren()) continue;
                 page = new Array<TypingLabel>();
                 for(Actor a : currentTable.getChildren()) {
                     page.add((TypingLabel)a);

@@ -48,6 +48,7 @@ public class MenuScreen implements Screen {
     public MenuScreen(VertexColourGame vertexColourGame, Assets assets, boolean startAtIntro) {
         this.game = vertexColourGame;
         this.assets = assets;
+        this.intro = startAtIntro;
 
         menuCamera = new GraphCamera();
         menuCamera.setMinZoom(1);

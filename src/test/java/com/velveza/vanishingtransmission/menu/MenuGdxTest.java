@@ -27,13 +27,13 @@ public abstract class MenuGdxTest extends GdxTest {
 		for (int i = 0; i < 500 && onGdx(() -> game.getAssets().shaderEffects.getStatus() == ShaderEffects.Status.PIXEL); i++) Thread.sleep(20);
 	}
 
-	/** Builds and shows a menu screen on the title; a new profile opens the intro popup. */
+	/** Builds and shows a menu screen on the title; a new profile, which also asks for the intro, opens the intro popup. */
 	protected static MenuScreen openMenu(boolean newProfile) throws Exception {
 		awaitTransition();
 		menu = onGdx(() -> {
 			game.getProfileManager().getCurrentProfile().setNew(newProfile);
 			before = game.getScreen();
-			MenuScreen screen = new MenuScreen(game, game.getAssets(), true);
+			MenuScreen screen = new MenuScreen(game, game.getAssets(), newProfile);
 			game.setScreen(screen);
 			screen.getStage().getButtonGroup().goToTitleVertex(1E13f);
 			return screen;

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
+
 /** J4: a new profile gets the intro popup; SKIP shows the menu, VIEW types intro.txt up to {EVENT=title}. */
 public class MenuScreenTest extends MenuGdxTest {
 
@@ -37,5 +40,27 @@ public class MenuScreenTest extends MenuGdxTest {
 		});
 		frames(3);
 		assertTrue("back to the title", onGdx(() -> screen.menuCamera.zoom < 100));
+	}
+
+	@Test
+	public void introIsAskedForAndPaged() throws Exception {
+		MenuScreen screen = openMenu(false);
+		assertFalse(screen.getPopupStage().introPopup.isVisible());
+		// a start that asks for the intro opens the popup on an existing profile too
+		MenuScreen asking = onGdx(() -> new MenuScreen(game, game.getAssets(), true));
+		assertTrue(onGdx(() -> asking.getPopupStage().introPopup.isVisible()));
+		onGdx(() -> {
+			asking.dispose();
+			return null;
+		});
+
+		// a short line at the start, two in a row and a CRLF one at the end make no empty page
+		Gdx.files.local("intro.txt").writeString("\nThe first page's sentence.\n\n\nThe second page's sentence.\r\n\r\n", false);
+		try {
+			IntroStage intro = onGdx(() -> new IntroStage(new ScreenViewport(), game.getBatch(), screen.getStage(), game.getAssets()));
+			assertEquals(2, (int) onGdx(() -> intro.pages.size));
+		} finally {
+			Gdx.files.local("intro.txt").delete();
+		}
 	}
 }

@@ -152,7 +152,7 @@ public class LevelMap {
 	
 	@Override
 	public String toString() {
-		return "LevelMap [adjacencies=" + Arrays.toString(adjacencies)
+		return "LevelMap [adjacencies=" + Arrays.deepToString(adjacencies)
 				+ ", mapPositions=" + Arrays.toString(mapPositions) + "]";
 	}
 }

@@ -677,12 +677,15 @@ public class LevelSelector extends MenuVertex {
             // degrees apart.
             float angle = runTime * 50f;
 
+            // The markers and glows fade with the rest of the map.
+            colour1.set(ColourUtils.LEVEL_MAP_SECONDARY);
+            colour1.a *= alpha;
             for(int i = 0; i < 4; i++){
                 VEC2_2.set(r, 0).setAngle(angle).add(VEC2_1);
-                batch.setColor(ColourUtils.LEVEL_MAP_SECONDARY);
+                batch.setColor(colour1);
                 // The 160 px glow is offset by 80 on each axis so it is centred on the marker.
                 batch.draw(assets.gameAtlas.findRegion("glow"), VEC2_2.x - 80, VEC2_2.y - 80, 160, 160);
-                ShapeDrawer.drawFilledEquilateralTriangle(batch, assets, ColourUtils.LEVEL_MAP_SECONDARY, VEC2_2, 20f, angle);
+                ShapeDrawer.drawFilledEquilateralTriangle(batch, assets, colour1, VEC2_2, 20f, angle);
                 angle += 90f;
             }
 
