@@ -426,6 +426,7 @@ public class GameScreen implements Screen
 		
 		gameStage.dispose();
 		hud.dispose();
+		frameBuffer.dispose();
 		
 		if(game!=null)
 			game.dispose();

@@ -233,6 +233,10 @@ public class MapMaker extends Stage implements Screen
 	public void resume() {}
 
 	@Override
-	public void dispose() {}
+	public void dispose() {
+		super.dispose();
+		// The stage was handed its batch, so it does not dispose it itself.
+		getBatch().dispose();
+	}
 
 }

@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -30,6 +31,8 @@ public class GameScreenTest extends GamePlay {
 			screen.render(0);
 			screen.getGame().setStarted(true);
 			HUD hud = screen.getHud();
+			// the HUD's timer and tutorial keep their translucent greys to themselves
+			assertEquals(1, Color.GRAY.a, 0);
 			SideButtonBar bar = find(hud.getRoot(), SideButtonBar.class);
 			tap(hud, ((Group) bar.getChildren().first()).getChildren().first());
 			// the buttons turn over to the menu

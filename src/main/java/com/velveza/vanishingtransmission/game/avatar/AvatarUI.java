@@ -115,6 +115,8 @@ public class AvatarUI extends Table {
         symbolStack = new Stack();
         symbolStack.add(arrowTable);
         symbolStack.add(squareTable);
+        // The marker shows only once a line waits for the player.
+        symbolStack.setVisible(false);
 
         labelStack.add(symbolStack);
 

@@ -144,7 +144,8 @@ public class LevelMaker extends MainGame {
     public void changeEdgeCapacity(Planet v, boolean increase) {
         if (selectedVX != null && v != null) {
             GameEdge edge = graph.findEdge(selectedVX, v);
-            if (edge != null) {
+            // A capacity never drops below one.
+            if (edge != null && graph.findEdge(v, selectedVX) != null && (increase || edge.getCapacity() > 1)) {
                 edge.setCapacity((increase ? 1 : -1) + edge.getCapacity());
 
                 GameEdge backEdge = graph.findEdge(v, selectedVX);
@@ -188,6 +189,11 @@ public class LevelMaker extends MainGame {
 
     public void removeVertex(Planet v) {
         graph.removeVertex(v);
+        // Nothing else may still point at the removed planet.
+        if (selectedVX == v) selectedVX = null;
+        if (source == v) source = null;
+        if (sink == v) sink = null;
+        for (ShipType type : ShipType.values()) if (startingPlanets.get(type) == v) startingPlanets.remove(type);
     }
 
     /**

@@ -182,7 +182,7 @@ public class Tutorial extends Table {
             }
         });
 
-        backgroundColor = Color.GRAY;
+        backgroundColor = new Color(Color.GRAY);
         backgroundColor.a = 0.9f;
 
         // Starts hidden, with currentPointer set to OFF.

@@ -57,7 +57,6 @@ public class LevelBall {
     }
 
     public void update() {
-        // If startTimer starts at zero or less, started is never set and isFinished stays false.
         if(started && timer > 0) {
             timer -= Gdx.graphics.getDeltaTime();
             // vel is displacement per frame, so acceleration is scaled by dt squared.
@@ -65,7 +64,7 @@ public class LevelBall {
             vel.add(Calc.VEC2_2);
             pos.add(vel);
         }
-        else if(startTimer > 0) {
+        else if(!started) {
             startTimer -= Gdx.graphics.getDeltaTime();
 
             if(startTimer <= 0) {

@@ -240,6 +240,7 @@ public class SystemTarget implements Pool.Poolable {
 
         public void draw(Batch batch) {
         if (active) {
+        drawTargetingLines(batch);
         drawTargetLabel(batch, "ゴースト");
         drawHealth(batch);
         }

@@ -400,7 +400,8 @@ public class TargetingSystem {
         Color color;
         float timer;
         Planet planet;
-        int xOffset, yOffset;
+        int xOffset;
+        float yOffset;
 
         public BonusText(String text, Planet planet, com.badlogic.gdx.graphics.Color color, int verticalOffset) {
             this.text = text;
@@ -423,9 +424,8 @@ public class TargetingSystem {
             gameStage.stageToScreenCoordinates(vec1);
             vec1.y = Gdx.graphics.getHeight() - vec1.y;
 
-            // The cast drops the fraction each frame: at 60 fps, 2.5 px becomes 2, so the text
-            // rises about 120 px/s.
-            yOffset = (int) (yOffset + 150f * Gdx.graphics.getDeltaTime());
+            // The text rises 150 px/s at any frame rate.
+            yOffset += 150f * Gdx.graphics.getDeltaTime();
 
             game.assets.fonts.kei_medium_outlined.setColor(color);
             game.assets.fonts.kei_medium_outlined.draw(batch, text, vec1.x + xOffset, vec1.y + yOffset);

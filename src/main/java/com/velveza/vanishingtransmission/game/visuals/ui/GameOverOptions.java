@@ -352,9 +352,9 @@ public class GameOverOptions extends Table {
         else if (label == ithidiumNumber) {
             long value;
             // The blend below is computed in float, since the long operands widen to float, so
-            // large totals round. When sumTimer is 0 the exact final value is shown instead. The
-            // blend is linear, unlike the sine easing used above.
-            if (sumTimer == 0) {
+            // large totals round. When sumTimer is 0, or a skip asks for the end, the exact final
+            // value is shown instead. The blend is linear, unlike the sine easing used above.
+            if (sumTimer == 0 || alpha == 1) {
                 value = pp.finalIthidiumAfter;
             }
             else {

@@ -80,9 +80,9 @@ public class QuadActor extends Table {
         float h = getHeight();
         float[] polyVxs = polygon.getVertices();
         if(flipping) {
-            // flip() sets the timer to -delay, so negative values are the wait. The timer then
-            // reaches 1 after duration seconds; duration 0.5 with delay 0.2 waits 0.2 s, then
-            // flips over 0.5 s.
+            // flip() sets the timer to -delay / duration, so negative values are the wait. The
+            // timer then reaches 1 after duration seconds; duration 0.5 with delay 0.2 waits 0.2 s,
+            // then flips over 0.5 s.
             flipTimer += (delta / duration);
             // At the midpoint the left and right x values meet at w/2. After that, corner roles
             // swap so corner 0 stays on the left and the quad is never drawn inside out.
@@ -268,7 +268,7 @@ public class QuadActor extends Table {
     }
 
     public void flip(float duration, float delay, boolean clockwise) {
-        this.flipTimer = -delay;
+        this.flipTimer = -delay / duration;
         this.flipping = true;
         this.clockwise = clockwise;
         this.pastHalfFlip = false;

@@ -35,7 +35,7 @@ public class Timer extends Table {
 
         int p = Math.round(0.5f * (Constants.LINE_THICKNESS + Constants.LINE_OUTLINE));
         add(label).padLeft(p).padRight(p);
-        backgroundColor = Color.GRAY;
+        backgroundColor = new Color(Color.GRAY);
         backgroundColor.a = 0.25f;
     }
 
