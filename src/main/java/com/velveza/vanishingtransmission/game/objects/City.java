@@ -104,7 +104,7 @@ public class City {
             float angle = angleMult * MathUtils.cos(timer * MathUtils.PI);
 
             batch.setColor(ColourUtils.OUTLINE);
-            batch.draw(assets.gameAtlas.findRegion("circle_huge"), Calc.VEC2_4.x - 0.5f * outlineCurrentSize, Calc.VEC2_4.y - 0.5f * outlineSize, 0.5f * currentSize, 0.5f * outlineSize, outlineCurrentSize, outlineSize, 1f, 1f, angle);
+            batch.draw(assets.gameAtlas.findRegion("circle_huge"), Calc.VEC2_4.x - 0.5f * outlineCurrentSize, Calc.VEC2_4.y - 0.5f * outlineSize, 0.5f * outlineCurrentSize, 0.5f * outlineSize, outlineCurrentSize, outlineSize, 1f, 1f, angle);
 
             batch.setColor(currentColor);
             batch.draw(assets.gameAtlas.findRegion("circle_huge"), Calc.VEC2_4.x - 0.5f * currentSize, Calc.VEC2_4.y - 0.5f * size, 0.5f * currentSize, 0.5f * size, currentSize, size, 1f, 1f, angle);

@@ -221,12 +221,10 @@ public class Planet extends Actor implements Vertex {
             if(moon.isBehind()) moon.render(batch, GameScreen.zoom);
         ShapeDrawer.drawOpaqueFilledCircle(batch, assets, currentBackgroundColor, centre, planetRadius);
         cityNetwork.render(batch);
-        if(!isAlive())
-            ShapeDrawer.drawOutlinedCircle(batch, assets, getColor(), getCentre(), getPlanetRadius(), Constants.LINE_THICKNESS_WIDE * GameScreen.zoom, (Constants.LINE_THICKNESS_WIDE + Constants.LINE_OUTLINE) * GameScreen.zoom);
+        ShapeDrawer.drawOutlinedCircle(batch, assets, getColor(), getCentre(), getPlanetRadius(), Constants.LINE_THICKNESS_WIDE * GameScreen.zoom, (Constants.LINE_THICKNESS_WIDE + Constants.LINE_OUTLINE) * GameScreen.zoom);
 
-        if(!isAlive())
-            for(Moon moon : moons)
-                if(!moon.isBehind()) moon.render(batch, GameScreen.zoom);
+        for(Moon moon : moons)
+            if(!moon.isBehind()) moon.render(batch, GameScreen.zoom);
     }
 
     public void takeDamage(float damage) {

@@ -350,7 +350,7 @@ public class Ship extends Actor implements Steerable<Vector2> {
             case PLASMA:
                 W *= 1.05f;
                 H *= 1.05f;
-                ShapeDrawer.drawOutlinedFilledEquilateralTriangle(spriteBatch, assets, getColor(), pos, w, W, getRotation() - 90);
+                ShapeDrawer.drawOutlinedFilledEquilateralTriangle(spriteBatch, assets, color, pos, w, W, getRotation() - 90);
                 break;
             case ELECTRIC:
                 ShapeDrawer.drawStar(batch, assets, ColourUtils.OUTLINE, pos, 0.6f * W, 2, 3, getRotation() + 15);
@@ -368,6 +368,7 @@ public class Ship extends Actor implements Steerable<Vector2> {
         if (e != null) {
             path.clear();
             path.add(e);
+            moveTimer = 0;
         }
     }
 
@@ -393,7 +394,7 @@ public class Ship extends Actor implements Steerable<Vector2> {
                 for (GameEdge e : pathFromLastPlanet)
                     distFromLastPlanet += e.getTimeToTraverse();
 
-                if (distFromLastPlanet < path.getLength() + currentEdge.getTimeToTraverse() * moveTimer) {
+                if (distFromLastPlanet < path.getLength() + currentEdge.getTimeToTraverse() * (1 - moveTimer)) {
                     path.setPath(pathFromLastPlanet);
                     path.insert(0, backEdge);
                     // Reversing keeps the ship at the same point, e.g. 0.3 along from→to becomes

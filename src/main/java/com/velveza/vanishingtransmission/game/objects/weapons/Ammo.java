@@ -81,8 +81,9 @@ public abstract class Ammo implements Pool.Poolable{
 
             //Check for collisions with ghosts
             for(Ghost ghost: game.getGhosts()){
-                // Ghosts on the planet the ship is currently at are never hit.
-                if(ghost.getPlanet() != ship.getCurrentPlanet()) {
+                // Ghosts on the planet the ship is currently at are never hit, and an ended bullet
+                // hits nothing.
+                if(alive && ghost.getPlanet() != ship.getCurrentPlanet()) {
                     // Compares squared distances to avoid a square root. With a planet radius of
                     // 10, a hit needs a squared distance under 100.
                     if (position.dst2(ghost.getCentreX(), ghost.getCentreY()) <

@@ -89,10 +89,10 @@ public abstract class AmmoShootingTurret<T extends Ammo> extends Turret{
     
     private boolean isFacingTarget() {
         if(target != null) {
-            // True when the normalised angle to the target minus the normalised barrel angle is
-            // below 0.1 radians. The difference is signed.
-            if (UtilMethods.normaliseRadAngle(Calc.VEC2_1.set(target.getCentre()).sub(getPosition()).angleRad()) -
-                    UtilMethods.normaliseRadAngle(orientation + MathUtils.PI / 2) < 0.1) {
+            // True when the normalised angle to the target and the normalised barrel angle are
+            // less than 0.1 radians apart.
+            if (Math.abs(UtilMethods.normaliseRadAngle(Calc.VEC2_1.set(target.getCentre()).sub(getPosition()).angleRad()) -
+                    UtilMethods.normaliseRadAngle(orientation + MathUtils.PI / 2)) < 0.1) {
                 return true;
             }
         }

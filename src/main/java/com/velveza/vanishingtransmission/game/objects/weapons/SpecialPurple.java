@@ -173,12 +173,17 @@ public class SpecialPurple implements Special {
 
         Bomb(Planet from, Planet to) {
             makePath(from, to, true);
+            // A ghost on the ship's last planet leaves no route, so the bomb goes off there at once.
+            if (path.size == 0) {
+                target = to;
+                explode(pos.set(to.getCentre()));
+            }
         }
 
         /**
-         * forcePath is true only at launch, so the path starts at the ship. When re-aiming, it
-         * starts at the from planet's centre. An empty route leaves target, path and pos
-         * unchanged.
+         * forcePath is true only at launch, so the path starts at the ship. When re-aiming, the
+         * old route is dropped and the new one runs from the bomb's position through the from
+         * planet's centre. An empty route leaves target, path and pos unchanged.
          */
         private void makePath(Planet from, Planet to, boolean forcePath) {
             List<GameEdge> p = game.pathCalc.getPath(from, to);
@@ -186,8 +191,12 @@ public class SpecialPurple implements Special {
                 target = to;
                 if (forcePath)
                     path.add(ship.getPosition());
-                else
+                else {
+                    path.clear();
+                    path.add(new Vector2(pos));
                     path.add(from.getCentre());
+                    moveTimer = 0f;
+                }
                 for (int i = 0; i < p.size(); i++) {
                     path.add(p.get(i).to.getCentre());
                 }
@@ -232,8 +241,12 @@ public class SpecialPurple implements Special {
                         d = pos.dst2(ghost.getCentre());
                     }
                 }
+                // The new route starts at the planet the bomb is heading for.
+                Planet next = null;
+                for (Planet v : game.getGraph().getVertices())
+                    if (v.getCentre() == path.get(1)) next = v;
                 if (closest != null)
-                    makePath(ship.getLastPlanet(), closest, false);
+                    makePath(next, closest, false);
                 else
                     explode(pos);
             } else {

@@ -87,7 +87,7 @@ public abstract class Turret implements Steerable<Vector2> {
                 angularVelocity += steeringOutput.angular * Gdx.graphics.getDeltaTime();
                 // Limit the angular velocity of the turret
                 angularVelocity = Math.min(angularVelocity, maxAngularSpeed);
-                orientation += angularVelocity;
+                orientation += angularVelocity * Gdx.graphics.getDeltaTime();
             } else {
                 target = null;
             }
