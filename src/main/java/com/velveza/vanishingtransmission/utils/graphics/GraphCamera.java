@@ -42,12 +42,11 @@ public class GraphCamera extends OrthographicCamera {
 		this.worldBounds = new Rectangle();
 	}
 
-	/**
-	 * Leaves the vertex arrays, rectangles and vectors unallocated; the framing methods need the
-	 * no-argument constructor.
-	 */
 	public GraphCamera(float viewportWidth, float viewportHeight) {
-		super(viewportWidth, viewportHeight);
+		this();
+		this.viewportWidth = viewportWidth;
+		this.viewportHeight = viewportHeight;
+		update();
 	}
 
 	@Override
@@ -151,17 +150,18 @@ public class GraphCamera extends OrthographicCamera {
 
 	public void goToOverview() {
 		if (!manualMode) {
-			// Snaps at once: cancels any position lerp and sets zoom and position without
+			// Snaps at once: cancels any position or zoom lerp and sets zoom and position without
 			// animating.
 			lerpingPosition = false;
+			lerpingZoom = false;
 			calculateRect();
 			calculateZoom();
 			zoom = newZoom;
 			// screenBounds is in pixels, scaled here by zoom, so rect is centred in that region
 			// rather than in the whole viewport. With viewport width 800, bounds x 100 and width
-			// 600, and zoom 1, position.x shifts by -50 + 100 = +50.
-			float left = screenBounds.x * (0.5f) * zoom;
-			float bottom = screenBounds.y * (0.5f) * zoom;
+			// 500, and zoom 1, position.x shifts by -100 + 150 = +50.
+			float left = screenBounds.x * zoom;
+			float bottom = screenBounds.y * zoom;
 			float right = (viewportWidth - screenBounds.width) * zoom * 0.5f;
 			float top = (viewportHeight - screenBounds.height) * zoom * 0.5f;
 			position.x = rect.x + 0.5f * rect.width - left + right;
@@ -222,7 +222,7 @@ public class GraphCamera extends OrthographicCamera {
 			if (v.getX() + v.getBoundingWidth() > maxX.getX() + maxX.getBoundingWidth()) {
 				maxX = v;
 			}
-			if (v.getY() < minY.getY() - minY.getBoundingHeight()) {
+			if (v.getY() < minY.getY()) {
 				minY = v;
 			}
 			if (v.getY() + v.getBoundingHeight() > maxY.getY() + maxY.getBoundingHeight()) {

@@ -220,10 +220,12 @@ public class ShaderEffects {
         if (deadPlanets > 0) {
             int counter = 0;
             for (Planet p : game.getDeadPlanets()) {
+                // Each dead planet takes the next slot, as far as there are slots.
+                if (counter == planetDistortionPositions.length) break;
                 final Vector2 v = Calc.VEC2_1;
                 v.set(0f, p.getY());
                 p.getStage().stageToScreenCoordinates(v);
-                planetDistortionPositions[counter] = v.y;
+                planetDistortionPositions[counter++] = v.y;
             }
         }
         update();
@@ -418,6 +420,8 @@ public class ShaderEffects {
         all_glitches_shader.dispose();
         planet_aberration_shader.dispose();
         chrom_shader.dispose();
+        pixellation_shader.dispose();
+        fbo.dispose();
     }
 
     /*

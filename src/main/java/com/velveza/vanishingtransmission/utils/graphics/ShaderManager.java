@@ -38,6 +38,8 @@ public class ShaderManager {
         fbo_small_B = new FrameBuffer(Pixmap.Format.RGBA8888, FBO_SIZE_SMALL, FBO_SIZE_SMALL, false);
 
 
+        // Uniforms go to the bound program.
+        BLUR_SHADER.bind();
         BLUR_SHADER.setUniformf("dir", 0f, 0f);
         BLUR_SHADER.setUniformf("resolution", FBO_SIZE_LARGE, FBO_SIZE_LARGE);
         BLUR_SHADER.setUniformf("radius", 1f);

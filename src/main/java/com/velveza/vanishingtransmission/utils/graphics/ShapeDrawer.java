@@ -413,7 +413,7 @@ public class ShapeDrawer {
                 batch.draw(assets.wp, v1.x, v1.y, 0, 0, lineThickness, -h, 1, 1, angleTo * MathUtils.radiansToDegrees);
             }
         } else if (circleSizeIndex != CIRCLE_POINTS_LENGTH.length -1 ){
-            drawSemiCircle(batch, assets, color, centre, radius, lineThickness, angleFrom, angleTo, 0, false, circleSizeIndex + 1);
+            drawSemiCircle(batch, assets, color, centre, radius, lineThickness, angleFrom, angleTo, rotation, rounded, circleSizeIndex + 1);
         } else {
             // At the finest table a too-short arc becomes one quad of length radius·sin(sweep).
             // Example: radius 100, sweep 0.01 rad gives about 1.
