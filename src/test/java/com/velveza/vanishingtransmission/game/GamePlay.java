@@ -9,6 +9,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.velveza.vanishingtransmission.GdxTest;
+import com.velveza.vanishingtransmission.game.games.LevelName;
+import com.velveza.vanishingtransmission.game.games.MainGame;
 import com.velveza.vanishingtransmission.game.games.Tutorial;
 
 /** Base of the play tests: touches through the game's own input handlers, and waits on frames. */
@@ -35,6 +37,12 @@ public abstract class GamePlay extends GdxTest {
 
 	protected static <T extends Actor> T find(Group group, Class<T> type) {
 		return find(group, type, t -> true);
+	}
+
+	/** Loads Eta Primum on the game screen, as its level is loaded for play, and returns it. */
+	protected static MainGame loadLevel() {
+		game.getGameScreen().loadGame(LevelName.ETA_PRIMUM, false);
+		return game.getGameScreen().getGame();
 	}
 
 	/** Marks every tutorial tip as seen, so that none pauses the game (OFF, the closing one, stays unmarked as the game keeps it). */

@@ -145,11 +145,10 @@ public class LevelMaker extends MainGame {
         if (selectedVX != null && v != null) {
             GameEdge edge = graph.findEdge(selectedVX, v);
             // A capacity never drops below one.
-            if (edge != null && graph.findEdge(v, selectedVX) != null && (increase || edge.getCapacity() > 1)) {
-                edge.setCapacity((increase ? 1 : -1) + edge.getCapacity());
-
+            if (edge != null && (increase || edge.getCapacity() > 1)) {
                 GameEdge backEdge = graph.findEdge(v, selectedVX);
                 if (backEdge != null) {
+                    edge.setCapacity((increase ? 1 : -1) + edge.getCapacity());
                     backEdge.setCapacity(edge.getCapacity());
 
                     // The map is cleared before evaluate refills it. Entries whose edge has a null

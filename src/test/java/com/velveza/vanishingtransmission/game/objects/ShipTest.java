@@ -7,7 +7,6 @@ import java.util.List;
 import org.junit.Test;
 
 import com.velveza.vanishingtransmission.game.GamePlay;
-import com.velveza.vanishingtransmission.game.games.LevelName;
 import com.velveza.vanishingtransmission.game.games.MainGame;
 
 /** J12: orders move a ship along the level's edges. */
@@ -16,8 +15,7 @@ public class ShipTest extends GamePlay {
 	@Test
 	public void ordersTakeTheShorterWay() throws Exception {
 		onGdx(() -> {
-			game.getGameScreen().loadGame(LevelName.ETA_PRIMUM, false);
-			MainGame level = game.getGameScreen().getGame();
+			MainGame level = loadLevel();
 			Ship ship = level.getShips().get(ShipType.THERMAL);
 
 			// an express order from a planet starts at the start of its edge

@@ -11,7 +11,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.velveza.vanishingtransmission.game.GamePlay;
 import com.velveza.vanishingtransmission.game.GameScreen;
-import com.velveza.vanishingtransmission.game.games.LevelName;
 import com.velveza.vanishingtransmission.game.games.MainGame;
 import com.velveza.vanishingtransmission.game.objects.Planet;
 import com.velveza.vanishingtransmission.game.objects.ShipType;
@@ -23,8 +22,7 @@ public class GameDrawingTest extends GamePlay {
 	@Test
 	public void planetOutlinesAndTargetMarkersShow() throws Exception {
 		onGdx(() -> {
-			game.getGameScreen().loadGame(LevelName.ETA_PRIMUM, false);
-			MainGame level = game.getGameScreen().getGame();
+			MainGame level = loadLevel();
 			Batch batch = game.getBatch();
 			int w = Gdx.graphics.getBackBufferWidth(), h = Gdx.graphics.getBackBufferHeight();
 

@@ -11,7 +11,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.velveza.vanishingtransmission.game.GamePlay;
-import com.velveza.vanishingtransmission.game.games.LevelName;
 import com.velveza.vanishingtransmission.game.games.MainGame;
 import com.velveza.vanishingtransmission.game.objects.Ghost;
 import com.velveza.vanishingtransmission.game.objects.Planet;
@@ -22,11 +21,6 @@ import com.velveza.vanishingtransmission.utils.UtilMethods;
 
 /** J12: the ships' weapons hit ghosts. */
 public class WeaponsTest extends GamePlay {
-
-	private static MainGame load() {
-		game.getGameScreen().loadGame(LevelName.ETA_PRIMUM, false);
-		return game.getGameScreen().getGame();
-	}
 
 	/** A planet that the ship is not on and has not just left, farthest from it. */
 	private static Planet far(MainGame level, Ship ship) {
@@ -44,7 +38,7 @@ public class WeaponsTest extends GamePlay {
 
 	@Test
 	public void bulletsAndTurretsHitOnlyWhatTheyShouldReach() throws Exception {
-		MainGame level = onGdx(() -> load());
+		MainGame level = onGdx(() -> loadLevel());
 		// a frame goes by, so that a bullet moves
 		frames(2);
 		onGdx(() -> {
@@ -88,7 +82,7 @@ public class WeaponsTest extends GamePlay {
 	@Test
 	public void bombsGoOffAndReAim() throws Exception {
 		onGdx(() -> {
-			MainGame level = load();
+			MainGame level = loadLevel();
 			Ship ship = level.getShips().get(ShipType.PLASMA);
 			SpecialPurple special = new SpecialPurple(ship, game.getAssets());
 			special.setGame(level);
