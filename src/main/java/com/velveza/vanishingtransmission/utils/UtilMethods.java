@@ -56,12 +56,10 @@ public class UtilMethods {
 	
 	public static String formatIntegerForDisplay(Long i) {
 		// Grouping separators follow the default locale.
-		String s = NumberFormat.getIntegerInstance().format(i);
-		return s;
+		return NumberFormat.getIntegerInstance().format(i);
 	}
 	public static String formatIntegerForDisplay(int i) {
-		String s = NumberFormat.getIntegerInstance().format(i);
-		return s;
+		return NumberFormat.getIntegerInstance().format(i);
 	}
 	
 	/**Restricts a value to the boundaries of {@code min} and {@code max}.*/
