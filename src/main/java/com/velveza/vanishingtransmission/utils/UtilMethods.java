@@ -1,5 +1,7 @@
 package com.velveza.vanishingtransmission.utils;
 
+import com.badlogic.gdx.math.MathUtils;
+
 import java.text.NumberFormat;
 
 public class UtilMethods {
@@ -41,10 +43,11 @@ public class UtilMethods {
 	public static float normaliseRadAngle(float angle) {
 		// Brings the angle into [0, 2π) one 2π step at a time, so large magnitudes take many
 		// iterations.
-		for (; angle < 0; angle += 2 * (float) Math.PI) {
+		while (angle < 0) {
+			angle += MathUtils.PI2;
 		}
-		while (angle >= 2 * (float) Math.PI) {
-			angle -= 2 * (float) Math.PI;
+		while (angle >= MathUtils.PI2) {
+			angle -= MathUtils.PI2;
 		}
 		return angle;
 	}
