@@ -185,10 +185,10 @@ public class Sounds {
         float val = 0.5f;
         switch (setting) {
             case LOW:
-                val = 0.33333334f;
+                val = 1/3f;
                 break;
             case MEDIUM:
-                val = 0.6666667f;
+                val = 2/3f;
                 break;
             case HIGH:
                 val = 1;
