@@ -64,7 +64,7 @@ public class PlayerProfile {
 	
 	public void addSpecial(ShipType special){
 		//at most 5 of each special
-		specials.put(special, Math.min(specials.get(special) + 1, 5));
+		specials.put(special, Math.min(specials.get(special) + 1, Constants.MAX_SPECIALS));
 	}
 	public void useSpecial(ShipType special){
 		specials.put(special, Math.max(specials.get(special) - 1, 0));

@@ -153,7 +153,7 @@ public class VertexColourGame extends Game {
 					 getScreen().render(Float.MIN_VALUE);
 					 assets.shaderEffects.end();
 
-					 assets.shaderEffects.animatePixellation(1.1f, false);
+					 assets.shaderEffects.animatePixellation(Constants.SCREEN_TRANSITION_TIME, false);
 				 } else {
 					 transitioning = false;
 					 if (getScreen() == menuScreen) assets.sounds.playMusic(Sounds.MusicType.INTRO, true);
@@ -208,7 +208,7 @@ public class VertexColourGame extends Game {
 	}
 
 	private void transitionBetweenScreens (Screen from, Screen to, int frameWait) {
-		transitionBetweenScreens(from, to, 1.1f, frameWait);
+		transitionBetweenScreens(from, to, Constants.SCREEN_TRANSITION_TIME, frameWait);
 	}
 
 	private void transitionBetweenScreens (Screen from, Screen to, float time, int frameWait) {
