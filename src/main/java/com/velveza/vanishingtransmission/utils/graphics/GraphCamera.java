@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.velveza.vanishingtransmission.menu.graph.Vertex;
+import com.velveza.vanishingtransmission.utils.Constants;
 
 /**
  * Camera that frames graph vertices, either all of them or the current subset, and animates
@@ -345,7 +346,7 @@ public class GraphCamera extends OrthographicCamera {
 	}
 
 	public float getZoomPercent() {
-		return (zoom - 0.05f) / 0.15f;
+		return (zoom - Constants.MIN_GAME_ZOOM) / (Constants.MAX_GAME_ZOOM - Constants.MIN_GAME_ZOOM);
 	}
 
 	public void addVertex(Vertex v) {

@@ -190,7 +190,7 @@ public class ShaderEffects {
 
                     if (staticBars != Strength.OFF) {
                         // WEAK animates only the first bar; render() uses the same count.
-                        int barCount = staticBars == Strength.WEAK ? 1 : 2;
+                        int barCount = staticBars == Strength.WEAK ? 1 : BAR_COUNT;
                         for (int i = 0; i < barCount; i++) {
                             barTimers[i] -= Gdx.graphics.getDeltaTime();
                             if (barTimers[i] < 0f)
@@ -323,7 +323,7 @@ public class ShaderEffects {
                 else batch.draw(fbo.getColorBufferTexture(), 0f, 0f, w, h);
 
                 if (staticBars != Strength.OFF) {
-                    int times = staticBars == Strength.WEAK ? 1 : 2;
+                    int times = staticBars == Strength.WEAK ? 1 : BAR_COUNT;
                     for (int i = 0; i < times; i++) bars[i].render(batch);
                 }
                 break;

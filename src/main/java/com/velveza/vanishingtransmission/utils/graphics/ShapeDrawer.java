@@ -400,7 +400,7 @@ public class ShapeDrawer {
             } else {
                 // Equals lineThickness·sin(ANGLE). It is the length, along the tangent, of the
                 // square end pieces that fill the trimmed ends of the arc.
-                float h = (lineThickness * MathUtils.cos(ANGLE[circleSizeIndex] - MathUtils.PI / 2));
+                float h = (lineThickness * MathUtils.cos(ANGLE[circleSizeIndex] - MathUtils.HALF_PI));
 
                 v1.set(radius - .5f * lineThickness, 0).setAngleRad(angleFrom).add(centre);
                 batch.setColor(color);
