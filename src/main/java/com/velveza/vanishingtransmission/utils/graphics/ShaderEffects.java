@@ -1,7 +1,6 @@
 package com.velveza.vanishingtransmission.utils.graphics;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -94,8 +93,7 @@ public class ShaderEffects {
 
         fbo = new FrameBuffer(Pixmap.Format.RGBA4444, width, height, false);
 
-        final FileHandle file = Gdx.files.internal("shaders/normal.vertex");
-        final String vs = file.readString();
+        final String vs = Gdx.files.internal("shaders/normal.vertex").readString();
 
         final String fs1 = Gdx.files.internal("shaders/all_glitch_effects.fragment").readString();
         all_glitches_shader = new ShaderProgram(vs, fs1);

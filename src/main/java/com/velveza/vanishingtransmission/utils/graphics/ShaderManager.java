@@ -1,7 +1,6 @@
 package com.velveza.vanishingtransmission.utils.graphics;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -23,8 +22,7 @@ public class ShaderManager {
      * The large frame buffers are sizeLarge square and the small ones sizeSmall square.
      */
     public ShaderManager(int sizeLarge, int sizeSmall) {
-        final FileHandle file = Gdx.files.internal("shaders/blur.vertex");
-        final String vs = file.readString();
+        final String vs = Gdx.files.internal("shaders/blur.vertex").readString();
         final String fs1 = Gdx.files.internal("shaders/blur.fragment").readString();
         BLUR_SHADER = new ShaderProgram(vs, fs1);
         if (BLUR_SHADER.getLog().length()!=0)
