@@ -31,8 +31,8 @@ public class Popup extends Table{
 	protected boolean outlinedBorder = true;
 	String name;
 	 
-	public Popup(String name, final Assets assets, String yesTextUnused, String yes, String no, boolean dontShowAgainLabel) {
-		this(name, assets, yesTextUnused, yes, no, dontShowAgainLabel, true);
+	public Popup(String name, final Assets assets, String text, String yes, String no, boolean dontShowAgainLabel) {
+		this(name, assets, text, yes, no, dontShowAgainLabel, true);
 	}
 
 	private Popup(String name, final Assets assets, String text, String yes, String no, boolean dontShowAgainLabel, boolean unused) {
