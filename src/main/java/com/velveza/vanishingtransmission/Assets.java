@@ -20,7 +20,7 @@ public class Assets {
 	public Settings settings;
 	public Sounds sounds;
 	public Fonts fonts;
-	public com.badlogic.gdx.graphics.g2d.TextureRegion wp;
+	public TextureRegion wp;
 	public Skin hudSkin;
 	public FrameBuffer fbo;
 	public ShaderEffects shaderEffects;

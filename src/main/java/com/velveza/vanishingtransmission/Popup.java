@@ -137,7 +137,7 @@ public class Popup extends Table{
 		}
 	}
 	
-	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		//don't draw if not visible!
 		if(this.isVisible()){
 			batch.setColor(backgroundColor);
