@@ -636,14 +636,14 @@ public class ShapeDrawer {
         }
     }
 
-    public static void drawOutlinedLighting(Batch batch, Assets assets, Color color, Vector2 s, Vector2 e, float[] offsets, int maxIndex, float widthMult, float lineThickness, float outlineThickness, float maxRadius) {
-        drawLighting(batch, assets, ColourUtils.OUTLINE, s, e, offsets, maxIndex, widthMult, outlineThickness, maxRadius, true);
+    public static void drawOutlinedLightning(Batch batch, Assets assets, Color color, Vector2 s, Vector2 e, float[] offsets, int maxIndex, float widthMult, float lineThickness, float outlineThickness, float maxRadius) {
+        drawLightning(batch, assets, ColourUtils.OUTLINE, s, e, offsets, maxIndex, widthMult, outlineThickness, maxRadius, true);
         batch.draw(assets.circle_small, e.x - .5f * outlineThickness, e.y - .5f * outlineThickness, outlineThickness, outlineThickness);
-        drawLighting(batch, assets, color, s, e, offsets, maxIndex, widthMult, lineThickness, maxRadius, true);
+        drawLightning(batch, assets, color, s, e, offsets, maxIndex, widthMult, lineThickness, maxRadius, true);
         batch.draw(assets.circle_small, e.x - .5f * lineThickness, e.y - .5f * lineThickness, lineThickness, lineThickness);
     }
 
-    public static void drawLighting(Batch batch, Assets assets, Color color, Vector2 s, Vector2 e, float[] offsets, int maxIndex, float widthMult, float lineThickness, float maxRadius, boolean drawConnectors) {
+    public static void drawLightning(Batch batch, Assets assets, Color color, Vector2 s, Vector2 e, float[] offsets, int maxIndex, float widthMult, float lineThickness, float maxRadius, boolean drawConnectors) {
         int len = Math.min(maxIndex, offsets.length);
 
         // Splits s→e into len + 1 equal steps; the final step runs to e exactly.

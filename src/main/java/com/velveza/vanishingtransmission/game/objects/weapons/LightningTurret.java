@@ -82,7 +82,7 @@ public class LightningTurret extends Turret {
                 ShapeDrawer.generateLightningOffsets(offsets, (int) from.dst(to));
                 lightningTimer = 0;
             }
-            ShapeDrawer.drawOutlinedLighting(batch, assets, ColourUtils.ELECTRIC, from, to, offsets, (int) from.dst(to), 0.05f,
+            ShapeDrawer.drawOutlinedLightning(batch, assets, ColourUtils.ELECTRIC, from, to, offsets, (int) from.dst(to), 0.05f,
                     GameScreen.zoom * Constants.LINE_THICKNESS_WIDE, GameScreen.zoom * (Constants.LINE_THICKNESS_WIDE + Constants.LINE_OUTLINE), 1.4f);
         }
         super.render(batch);
