@@ -22,7 +22,7 @@ public class StatsTable extends Table {
 	 */
 	float alpha, speed;
 	boolean on = true;
-	Label credits, ithidium, reputation;
+	Label downloaded, ithidium, reputation;
 	
 	public StatsTable(Assets assets, PlayerProfile playerProfile)
 	{
@@ -31,15 +31,15 @@ public class StatsTable extends Table {
 		style.fontColor = Color.WHITE;
 		
 		// The labels start empty, and updateQuantities fills them.
-		credits = new Label("", style);
+		downloaded = new Label("", style);
 		ithidium = new Label("", style);
 		reputation = new Label("", style);
 		
-		credits.setColor(ColourUtils.MENU_ACTIVE);
+		downloaded.setColor(ColourUtils.MENU_ACTIVE);
 		ithidium.setColor(ColourUtils.MENU_ACTIVE);
 		reputation.setColor(ColourUtils.MENU_ACTIVE);
 		
-		add(credits).expand().bottom().left().padBottom(10).padLeft(100);
+		add(downloaded).expand().bottom().left().padBottom(10).padLeft(100);
 		add(ithidium).expand().bottom().padBottom(10);
 		add(reputation).expand().bottom().right().padBottom(10).padRight(100);
 	}
@@ -82,7 +82,7 @@ public class StatsTable extends Table {
 	public void updateQuantities(PlayerProfile playerProfile)
 	{
 		// Total score is shown as a percentage, so 0.25 becomes 25.0 before formatting.
-		credits.setText("downloaded: " + UtilMethods.formatDouble(playerProfile.getTotalScore() * 100.0) + "%");
+		downloaded.setText("downloaded: " + UtilMethods.formatDouble(playerProfile.getTotalScore() * 100.0) + "%");
 		ithidium.setText("ithidium: " + UtilMethods.formatIntegerForDisplay(Long.valueOf(playerProfile.getIthidium())));
 		reputation.setText("bonus: x" + UtilMethods.formatDouble(playerProfile.getReputation()));
 	}

@@ -30,7 +30,7 @@ public class StatsTableTest extends MenuGdxTest {
 				game.setScreen(menu);
 				return null;
 			});
-			assertEquals("downloaded: 10.0%", stats.credits.getText().toString());
+			assertEquals("downloaded: 10.0%", stats.downloaded.getText().toString());
 			assertEquals("ithidium: 42", stats.ithidium.getText().toString());
 			assertEquals("bonus: x1.5", stats.reputation.getText().toString());
 		} finally {
