@@ -83,7 +83,7 @@ public class StatsTable extends Table {
 	{
 		// Total score is shown as a percentage, so 0.25 becomes 25.0 before formatting.
 		downloaded.setText("downloaded: " + UtilMethods.formatDouble(playerProfile.getTotalScore() * 100.0) + "%");
-		ithidium.setText("ithidium: " + UtilMethods.formatIntegerForDisplay(Long.valueOf(playerProfile.getIthidium())));
+		ithidium.setText("ithidium: " + UtilMethods.formatIntegerForDisplay(playerProfile.getIthidium()));
 		reputation.setText("bonus: x" + UtilMethods.formatDouble(playerProfile.getReputation()));
 	}
 }
