@@ -23,7 +23,7 @@ public class LevelStats extends Table {
 
 	Label flowNeeded;
 	Label score;
-	Label percentLabel2;
+	Label scorePercent;
 
 	Label premiumLabel;
 
@@ -39,29 +39,29 @@ public class LevelStats extends Table {
 		score = new Label("", statStyle);
 
 		Label flowNeededLabel = new Label("NEED", statStyle);
-		Label percentLabel1 = new Label("%", statStyle);
+		Label flowNeededPercent = new Label("%", statStyle);
 		Table flowNeededTable = new Table();
 		flowNeededLabel.setColor(ColourUtils.LEVEL_MAP_SECONDARY);
-		percentLabel1.setColor(ColourUtils.LEVEL_MAP_SECONDARY);
+		flowNeededPercent.setColor(ColourUtils.LEVEL_MAP_SECONDARY);
 
 		flowNeededTable.add(flowNeededLabel).padRight(20);
 		flowNeededTable.add(flowNeeded);
-		flowNeededTable.add(percentLabel1);
+		flowNeededTable.add(flowNeededPercent);
 
 		// Narrow screens under 1000 pixels get the short label so the row still fits.
 		Label scoreLabel = new Label((Gdx.graphics.getWidth() < 1000 ? "DL" : "DOWNLOADED"), statStyle);
-		percentLabel2 = new Label("%", statStyle);
+		scorePercent = new Label("%", statStyle);
 		Table scoreTable = new Table();
 		scoreTable.add(scoreLabel).padRight(20);
 		scoreTable.add(score);
-		scoreTable.add(percentLabel2);
+		scoreTable.add(scorePercent);
 
 		flowNeededLabel.setColor(ColourUtils.LEVEL_MAP_SECONDARY);
 		flowNeeded.setColor(ColourUtils.MENU_RED);
-		percentLabel1.setColor(ColourUtils.MENU_RED);
+		flowNeededPercent.setColor(ColourUtils.MENU_RED);
 		scoreLabel.setColor(ColourUtils.LEVEL_MAP_SECONDARY);
 		score.setColor(ColourUtils.MENU_YELLOW);
-		percentLabel2.setColor(ColourUtils.MENU_YELLOW);
+		scorePercent.setColor(ColourUtils.MENU_YELLOW);
 
 		Label.LabelStyle preStyle = new Label.LabelStyle(assets.fonts.orbitron_medium, ColourUtils.MENU_RED);
 		premiumLabel = new Label("PREMIUM LEVEL", preStyle);
@@ -110,7 +110,7 @@ public class LevelStats extends Table {
 			this.score.setText(String.valueOf(UtilMethods.formatDouble(score * 100)));
 
 			this.score.setColor(score == 1 ? ColourUtils.MENU_SKY : ColourUtils.MENU_YELLOW);
-			percentLabel2.setColor(score == 1 ? ColourUtils.MENU_SKY : ColourUtils.MENU_YELLOW);
+			scorePercent.setColor(score == 1 ? ColourUtils.MENU_SKY : ColourUtils.MENU_YELLOW);
 		}
 	}
 }
