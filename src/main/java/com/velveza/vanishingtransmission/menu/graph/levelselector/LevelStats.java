@@ -106,8 +106,8 @@ public class LevelStats extends Table {
 		} else {
 			clear();
 			add(statsTable).expandX().left();
-			this.flowNeeded.setText(String.valueOf(UtilMethods.formatDouble(flowNeeded * 100)));
-			this.score.setText(String.valueOf(UtilMethods.formatDouble(score * 100)));
+			this.flowNeeded.setText(UtilMethods.formatDouble(flowNeeded * 100));
+			this.score.setText(UtilMethods.formatDouble(score * 100));
 
 			this.score.setColor(score == 1 ? ColourUtils.MENU_SKY : ColourUtils.MENU_YELLOW);
 			scorePercent.setColor(score == 1 ? ColourUtils.MENU_SKY : ColourUtils.MENU_YELLOW);
