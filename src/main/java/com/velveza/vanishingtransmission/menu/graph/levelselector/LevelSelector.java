@@ -342,13 +342,13 @@ public class LevelSelector extends MenuVertex {
 
         // CONSTRUCT the title table
         Table titleTable = new Table();
-        int i;
+        int arrowHeight;
         // Screens narrower than 1100 px get shorter arrow buttons: 70 instead of 100.
-        if(Gdx.graphics.getWidth() < 1100) i = 70;
-        else i = 100;
-        titleTable.add(left).size(50,i).pad(20).left();
+        if(Gdx.graphics.getWidth() < 1100) arrowHeight = 70;
+        else arrowHeight = 100;
+        titleTable.add(left).size(50,arrowHeight).pad(20).left();
         titleTable.add(name).expandX();
-        titleTable.add(right).size(50,i).pad(20).right();
+        titleTable.add(right).size(50,arrowHeight).pad(20).right();
 
         // CONSTRUCT bottom row table
         Table bottomRowTable = new Table();
