@@ -100,7 +100,7 @@ public class LevelSelector extends MenuVertex {
         super(assets);
         this.vertexGame = game;
         this.screen = screen;
-        setSize((float) Gdx.graphics.getWidth() - 20, Gdx.graphics.getHeight() - 20);
+        setSize(Gdx.graphics.getWidth() - 20, Gdx.graphics.getHeight() - 20);
         this.profile = game.getProfileManager().getCurrentProfile();
         this.assets = assets;
         vertices = new Array<LevelVertex>();
