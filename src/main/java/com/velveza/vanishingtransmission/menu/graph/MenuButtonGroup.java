@@ -372,7 +372,7 @@ public class MenuButtonGroup extends Group
 	/** Go to the title vertex at the default speed. */
 	public void goToTitleVertex()
 	{
-		goToTitleVertex(2f);
+		goToTitleVertex(Constants.CAMERA_LERP_SPEED);
 	}
 	
 	public void goToTitleVertex(float speed)
@@ -387,7 +387,7 @@ public class MenuButtonGroup extends Group
 	
 	void setActive(MenuVertex v)
 	{
-		setActive(v, 2f);
+		setActive(v, Constants.CAMERA_LERP_SPEED);
 	}
 	
 	/**
