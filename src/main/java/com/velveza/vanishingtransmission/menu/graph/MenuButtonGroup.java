@@ -561,7 +561,7 @@ public class MenuButtonGroup extends Group
 			
 			// The root fans its children in 90 degree steps from +x. Other vertices spread them 30
 			// degrees apart around the parent's direction: three children land at -30, 0 and +30.
-			float totalAngle = (first ? 90f : 30f * (edges.size - 1));
+			float totalAngle = (first ? 90f : Constants.MENU_ITEM_ANGLE * (edges.size - 1));
 			
 			Vector2 end = new Vector2(v.getCentre().add(vec));
 			Vector2 start = new Vector2(v.getClosestBoundaryPoint(end));
@@ -608,7 +608,7 @@ public class MenuButtonGroup extends Group
 						vecTo.add(diff);
 						
 						e.to.setCentre(vecTo);
-						vec.rotate(30f);
+						vec.rotate(Constants.MENU_ITEM_ANGLE);
 						e.getEnd().set(e.to.getClosestBoundaryPoint(v.getCentre()));
 					}
 					
