@@ -146,8 +146,7 @@ public class MenuButtonGroup extends Group
 		Table innerTable = new Table();
 		Table outerTable = new Table();
 		
-		String string = Gdx.files.internal("about.txt").readString();
-		String[] aboutText = string.split("\n");
+		String[] aboutText = Gdx.files.internal("about.txt").readString().split("\n");
 		
 		/** Get each individual line from the about.txt file and put it into a separate label, to preserve newlines. */
 		for (i = 0; i < aboutText.length; i++)
@@ -181,8 +180,7 @@ public class MenuButtonGroup extends Group
 		license.setColor(ColourUtils.MENU_ACTIVE);
 		Table licenseInnerTable = new Table();
 		Table licenseOuterTable = new Table();
-		String licenseString = Gdx.files.internal("jung_license.txt").readString();
-		String[] licenseText = licenseString.split("\n");
+		String[] licenseText = Gdx.files.internal("jung_license.txt").readString().split("\n");
 		
 		/** Get each individual line from the jung_license.txt file and put it into a separate label, to preserve newlines. */
 		for (i = 0; i < licenseText.length; i++)
