@@ -185,9 +185,9 @@ public class MenuButtonGroup extends Group
 		/** Get each individual line from the jung_license.txt file and put it into a separate label, to preserve newlines. */
 		for (i = 0; i < licenseText.length; i++)
 		{
-			Label aboutLabel = new Label(licenseText[i], aboutStyle);
-			aboutLabel.setWrap(true);
-			licenseInnerTable.add(aboutLabel).width(w);
+			Label licenseLabel = new Label(licenseText[i], aboutStyle);
+			licenseLabel.setWrap(true);
+			licenseInnerTable.add(licenseLabel).width(w);
 			
 			if (i < licenseText.length - 1)
 			{
