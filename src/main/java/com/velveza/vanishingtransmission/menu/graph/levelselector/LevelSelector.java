@@ -228,9 +228,9 @@ public class LevelSelector extends MenuVertex {
             @Override
             public void clicked(InputEvent event, float x, float y){
                 if(vertices.get(currentIndex).unlocked){
-                    LevelName name = vertices.get(currentIndex).info.getLevelName();
+                    LevelName levelName = vertices.get(currentIndex).info.getLevelName();
                     assets.sounds.playSound(assets.sounds.MENU_FORWARD, Sounds.SoundType.UI, 1f);
-                    game.playGame(name, useBonus);
+                    game.playGame(levelName, useBonus);
                 }
             }
         });
