@@ -484,8 +484,8 @@ public class MainGame
             if(startDelay > 0) {
 
                 // The DATA pointer is opened only once, on the first frame of the start delay.
-                if(!startedSpeedsPointer) {
-                    startedSpeedsPointer = true;
+                if(!openedDataPointer) {
+                    openedDataPointer = true;
                     screen.getHud().openTutorialPointer(Tutorial.Pointer.DATA);
                 }
 
@@ -828,7 +828,7 @@ public class MainGame
         extendingPaths = true;
     }
 
-    private boolean startedSpeedsPointer = false;
+    private boolean openedDataPointer = false;
 
     public LevelInformation getInfo() {
         return info;
