@@ -20,6 +20,7 @@ import com.velveza.vanishingtransmission.game.games.MainGame;
 import com.velveza.vanishingtransmission.game.visuals.GameStage;
 import com.velveza.vanishingtransmission.game.visuals.TargetingSystem;
 import com.velveza.vanishingtransmission.game.visuals.ui.HUD;
+import com.velveza.vanishingtransmission.utils.Constants;
 import com.velveza.vanishingtransmission.utils.FrameRate;
 import com.velveza.vanishingtransmission.utils.graphics.GraphCamera;
 
@@ -82,9 +83,9 @@ public class GameScreen implements Screen
 		GraphCamera camera = new GraphCamera();
 		camera.getScreenBounds().setSize(Gdx.graphics.getWidth() - 150, Gdx.graphics.getHeight());
 		
-		camera.setBoundsBorder(-0.2f);
-		camera.setMinZoom(0.05f);
-		camera.setMaxZoom(0.2f);
+		camera.setBoundsBorder(Constants.GAME_CAMERA_BOUNDS_BORDER);
+		camera.setMinZoom(Constants.MIN_GAME_ZOOM);
+		camera.setMaxZoom(Constants.MAX_GAME_ZOOM);
 		camera.setEnforceZoomLimits(true);
 		
 		ScreenViewport viewport = new ScreenViewport(camera);
