@@ -117,7 +117,7 @@ public class MainGame
             // Each wave set lasts 24 seconds, so 5 ghost initialisers give a 120 second level.
             // maxFlow is the flow that would arrive if the starting flow held for the whole level:
             // at a flow of 3 that is 360. Without a sink, maxFlow keeps its default of 1000.
-            totalGameTime = info.getGhostInitialisers().length * 24; // Seconds * Number of wave iterations
+            totalGameTime = info.getGhostInitialisers().length * Constants.EXPECTED_TIME_PER_WAVE; // Seconds * Number of wave iterations
             gameTime = 0;
             maxFlow = totalGameTime * getCurrentFlow();
         }
@@ -320,13 +320,13 @@ public class MainGame
 
                 // Lanes are 1.2 units apart. For capacity 3 the width is 3.6, the start line is
                 // shifted 1.8 sideways, and lanes sit at 0, 1.2 and 2.4 from it.
-                float realWidth = pathCount * 1.2f;
+                float realWidth = pathCount * Constants.DISTANCE_BETWEEN_PATHS;
 
                 // Path line, where each path will end up being created on
                 endpointOffset.set(e.to.getCentre()).sub(e.from.getCentre()).setLength(0.5f * realWidth).rotate(90f);
                 start.set(e.from.getCentre()).sub(endpointOffset);
                 end.set(e.to.getCentre()).sub(endpointOffset);
-                endpointOffset.setLength(1.2f);
+                endpointOffset.setLength(Constants.DISTANCE_BETWEEN_PATHS);
 
                 // Size of segment from the path line above to the next to create another parallel line
 
@@ -478,7 +478,7 @@ public class MainGame
             if (extendingPaths && !pathsComplete) {
                 // The intro timer reaches 1 after about 4.5 seconds. Each later lane starts 0.1
                 // behind the one before it.
-                pathTimer += .22f * Gdx.graphics.getDeltaTime();
+                pathTimer += Constants.PATH_SPREAD_SPEED * Gdx.graphics.getDeltaTime();
             }
 
             if(startDelay > 0) {
@@ -578,7 +578,7 @@ public class MainGame
         if(extendingPaths && pathsComplete) {
             // The intro has finished. A 2 second delay runs before ghosts are switched on in
             // update.
-            startDelay = 2;
+            startDelay = Constants.START_DELAY;
             extendingPaths = false;
         }
 
@@ -671,7 +671,7 @@ public class MainGame
 
         } else {
             pp.finalIthidiumAdded = ithidiumAdded;
-            profile.addReputation(.25);
+            profile.addReputation(Constants.GAME_WIN_REPUTATION_INCREASE);
         }
 
         pp.reputationAfter = profile.getReputation();
