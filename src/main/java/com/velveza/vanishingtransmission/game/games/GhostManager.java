@@ -13,6 +13,7 @@ import com.velveza.vanishingtransmission.game.objects.Planet;
 import com.velveza.vanishingtransmission.game.objects.Ship;
 import com.velveza.vanishingtransmission.game.visuals.ui.HUD;
 import com.velveza.vanishingtransmission.game.visuals.ui.WaveIntro;
+import com.velveza.vanishingtransmission.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,7 +139,7 @@ public class GhostManager {
 
             // With wave starting at -1, wave 0 is announced as soon as gameTime passes 0, then one
             // more wave every 24 s.
-            if (game.gameTime > (wave + 1) * 24f) {
+            if (game.gameTime > (wave + 1) * Constants.TIME_BETWEEN_WAVES) {
                 wave++;
                 if (wave == 0) {
                     // Intro

@@ -116,7 +116,7 @@ public class TargetingSystem {
                 if(ball.isFinished()) {
                     iterator.remove();
                     // Each finished ball adds 60 ithidium once, as it is removed.
-                    hud.getIthidiumCounter().addIthidium(60);
+                    hud.getIthidiumCounter().addIthidium(Constants.ITHIDIUM_PER_GHOST_LEVEL);
                 }
             }
         }
