@@ -266,7 +266,7 @@ public class GameOverOptions extends Table {
             sumTimer = 0;
         }
         if (sequenceIndex < sequence.size) {
-            waitTimer = 0.6f + sumTimer;
+            waitTimer = Constants.GAME_OVER_WAIT_TIME + sumTimer;
         }
         else {
             waitTimer = 0;

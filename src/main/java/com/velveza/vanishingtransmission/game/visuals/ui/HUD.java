@@ -125,7 +125,7 @@ public class HUD extends Stage {
 
         // RIGHT SIDE
         sideButtonBar = new SideButtonBar(game,screen,this);
-        rootTable.add(sideButtonBar).expandY().right().width(SideButtonBar.SMALL_BUTTON_WIDTH + 150 - 0.5f*Constants.LINE_OUTLINE);
+        rootTable.add(sideButtonBar).expandY().right().width(SideButtonBar.SMALL_BUTTON_WIDTH + SideButtonBar.WIDTH - 0.5f*Constants.LINE_OUTLINE);
 
         // Added after the root table, so the game-over panel draws over the HUD and takes touches
         // before it.
