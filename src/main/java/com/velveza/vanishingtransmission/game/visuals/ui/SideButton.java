@@ -167,9 +167,9 @@ public class SideButton extends QuadActor {
         final int yOffset = getHeight() > 250 ? 12 : 8;
         final int width = (int)(height * 0.5);
         final int gap = Math.round(17 - width * 0.5f) - 2;
-        final int inset = Math.round((getWidth() - (5 * width) - (4 * gap)) * 0.5f);
+        final int inset = Math.round((getWidth() - (Constants.MAX_SPECIALS * width) - (4 * gap)) * 0.5f);
         final int noSpecials = game.getProfileManager().getCurrentProfile().getSpecials().get(ship.type);
-        for(int i = 0; i < 5; i++){
+        for(int i = 0; i < Constants.MAX_SPECIALS; i++){
             final float xCalculated = Calc.VEC2_1.x + (gap + width) * i + inset;
             // Positions are rounded so the bars and their 3 px outlines land on whole pixels.
             final int integerX = Math.round(xCalculated), integerY = Math.round(Calc.VEC2_1.y + yOffset);
@@ -213,7 +213,7 @@ public class SideButton extends QuadActor {
         // other case gets white at alpha 0.15.
         final boolean signifySelected = currentState == ButtonEnums.ColourMenuState.SHIPS && selected[currentState.getIndex()];
         setBackgroundColor(signifySelected ? ship.getColor() : Color.WHITE);
-        getBackgroundColor().a = signifySelected ? 0.3f : 0.15f;
+        getBackgroundColor().a = signifySelected ? 0.3f : ColourUtils.HUD_BUTTON_BACKGROUND_ALPHA;
         currentBackground.set(getBackgroundColor());
     }
 
