@@ -13,6 +13,7 @@ import com.velveza.vanishingtransmission.Assets;
 import com.velveza.vanishingtransmission.game.games.LevelInformation;
 import com.velveza.vanishingtransmission.utils.Calc;
 import com.velveza.vanishingtransmission.utils.ColourUtils;
+import com.velveza.vanishingtransmission.utils.Constants;
 import com.velveza.vanishingtransmission.utils.PerlinNoiseGenerator;
 import com.velveza.vanishingtransmission.utils.graphics.GraphCamera;
 
@@ -290,7 +291,7 @@ public class StarField
         float h = fbo.getHeight();
 
         float zoomMax = 0.95f;
-        float zoomMin = zoomMax - 0.1f;
+        float zoomMin = zoomMax - Constants.STAR_ZOOM_RANGE;
         // Maps zoom percent 0 to 1 onto 0.85 to 0.95. For example, 0.5 gives 0.9.
         camera.zoom = (gameCamera.getZoomPercent() * (zoomMax - zoomMin) + zoomMin);
 
