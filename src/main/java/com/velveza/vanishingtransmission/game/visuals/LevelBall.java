@@ -76,8 +76,8 @@ public class LevelBall {
     public static void drawBall(Batch batch, Assets assets, Vector2 vec) {
         // The outline circle is drawn first and slightly larger, leaving a ring of half
         // LINE_OUTLINE around the red ball.
-        ShapeDrawer.drawOpaqueFilledCircle(batch, assets, ColourUtils.OUTLINE, vec, 10 + 0.5f * Constants.LINE_OUTLINE);
-        ShapeDrawer.drawOpaqueFilledCircle(batch, assets, Color.RED, vec, 10);
+        ShapeDrawer.drawOpaqueFilledCircle(batch, assets, ColourUtils.OUTLINE, vec, screen_radius + 0.5f * Constants.LINE_OUTLINE);
+        ShapeDrawer.drawOpaqueFilledCircle(batch, assets, Color.RED, vec, screen_radius);
     }
 
     public void draw(Batch batch) {

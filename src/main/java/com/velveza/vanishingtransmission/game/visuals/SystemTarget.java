@@ -130,9 +130,9 @@ public class SystemTarget implements Pool.Poolable {
         // Balls are 26 apart; below level 8 this is the row width, so level 5 gives 104 and the
         // row is shifted 52 left to centre it.
         if (lvl<8) {
-        length=(lvl-1)*2.6f*10;
+        length=(lvl-1)*LevelBall.gap_mult*LevelBall.screen_radius;
         }else{
-        length = (lvl-8-1)*2.6f*10;
+        length = (lvl-8-1)*LevelBall.gap_mult*LevelBall.screen_radius;
         }
 
         vec2.add(-0.5f*length, -15);
@@ -143,9 +143,9 @@ public class SystemTarget implements Pool.Poolable {
         vec1.set(vec2);
         // The first eight balls share one row; the rest go on a second row 26 lower.
         if (i<8) {
-        vec1.add(i*2.6f*10, 0);
+        vec1.add(i*LevelBall.gap_mult*LevelBall.screen_radius, 0);
         }else{
-        vec1.add((i-8)*2.6f*10, -26);
+        vec1.add((i-8)*LevelBall.gap_mult*LevelBall.screen_radius, -26);
         }
         targetingSystem.addBall(vec1, i);
         }
@@ -371,9 +371,9 @@ public class SystemTarget implements Pool.Poolable {
         float length;
         int lvl = level;
         if (lvl<8) {
-        length=(lvl-1)*2.6f*10;
+        length=(lvl-1)*LevelBall.gap_mult*LevelBall.screen_radius;
         }else{
-        length = (lvl-8-1)*2.6f*10;
+        length = (lvl-8-1)*LevelBall.gap_mult*LevelBall.screen_radius;
         }
 
         vec2.add(-0.5f*length, -15);
@@ -390,9 +390,9 @@ public class SystemTarget implements Pool.Poolable {
         for (int i = 0; i < ballsToDraw; i++) {
         vec1.set(vec2);
         if (i<8) {
-        vec1.add(i*2.6f*10, 0);
+        vec1.add(i*LevelBall.gap_mult*LevelBall.screen_radius, 0);
         }else{
-        vec1.add((i-8)*2.6f*10, -26);
+        vec1.add((i-8)*LevelBall.gap_mult*LevelBall.screen_radius, -26);
         }
         LevelBall.drawBall(batch, assets, vec1);
         }
