@@ -72,7 +72,7 @@ public class StarField
 
         // Rows scale by height/width so grid cells stay near square. For example, 100 columns at
         // 1920x1080 gives 56 rows.
-        float ratio = (float)Gdx.graphics.getHeight() / (float)Gdx.graphics.getWidth();
+        float ratio = (float)Gdx.graphics.getHeight() / Gdx.graphics.getWidth();
 
         // additional small stars
         int size = 100;

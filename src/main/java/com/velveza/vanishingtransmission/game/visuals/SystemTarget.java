@@ -231,7 +231,7 @@ public class SystemTarget implements Pool.Poolable {
         }
 
         r = radius * GameScreen.invZoom;
-        float tmp = 0.5f*(float)MathUtils.sin(GameScreen.runTime * 8f);
+        float tmp = 0.5f*MathUtils.sin(GameScreen.runTime * 8f);
         // tmp lies in [-0.5, 0.5], so r grows by 5% to 15%; radius 20 at invZoom 1 pulses between
         // 21 and 23.
         r += (0.1f * r) * (1+tmp);

@@ -403,7 +403,7 @@ public class TargetingSystem {
         int xOffset;
         float yOffset;
 
-        public BonusText(String text, Planet planet, com.badlogic.gdx.graphics.Color color, int verticalOffset) {
+        public BonusText(String text, Planet planet, Color color, int verticalOffset) {
             this.text = text;
             this.color = color;
             this.timer = 2.0f;
