@@ -265,8 +265,7 @@ public class GhostManager {
                 Map<Planet, Number> distanceMap = game.shipPathCalc.getDistanceMap(ship.getLastPlanet(), planets);
                 for (Planet planet : distanceMap.keySet()) {
                     if (planet.getThreat() >= 0) {
-                        float threat = planet.getThreat();
-                        planet.setThreat(threat + distanceMap.get(planet).floatValue());
+                        planet.setThreat(planet.getThreat() + distanceMap.get(planet).floatValue());
                     }
                 }
             }

@@ -126,13 +126,12 @@ public class SystemTarget implements Pool.Poolable {
         vec2.y = Gdx.graphics.getHeight() - vec2.y;
 
         float length;
-        int lvl = level;
         // Balls are 26 apart; below level 8 this is the row width, so level 5 gives 104 and the
         // row is shifted 52 left to centre it.
-        if (lvl<8) {
-        length=(lvl-1)*LevelBall.gap_mult*LevelBall.screen_radius;
+        if (level<8) {
+        length=(level-1)*LevelBall.gap_mult*LevelBall.screen_radius;
         }else{
-        length = (lvl-8-1)*LevelBall.gap_mult*LevelBall.screen_radius;
+        length = (level-8-1)*LevelBall.gap_mult*LevelBall.screen_radius;
         }
 
         vec2.add(-0.5f*length, -15);
@@ -369,11 +368,10 @@ public class SystemTarget implements Pool.Poolable {
         vec2.y = Gdx.graphics.getHeight() - vec2.y;
 
         float length;
-        int lvl = level;
-        if (lvl<8) {
-        length=(lvl-1)*LevelBall.gap_mult*LevelBall.screen_radius;
+        if (level<8) {
+        length=(level-1)*LevelBall.gap_mult*LevelBall.screen_radius;
         }else{
-        length = (lvl-8-1)*LevelBall.gap_mult*LevelBall.screen_radius;
+        length = (level-8-1)*LevelBall.gap_mult*LevelBall.screen_radius;
         }
 
         vec2.add(-0.5f*length, -15);

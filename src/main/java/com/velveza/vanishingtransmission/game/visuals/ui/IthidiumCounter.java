@@ -48,8 +48,7 @@ public class IthidiumCounter extends Table {
         this.targetIthidium = 0L;
         label.setText(UtilMethods.formatIntegerForDisplay(currentIthidium));
         clear();
-        long totalL = game.getInfo().getMaxIthidium();
-        String text = UtilMethods.formatIntegerForDisplay(totalL);
+        String text = UtilMethods.formatIntegerForDisplay(game.getInfo().getMaxIthidium());
         Calc.glyphLayout.setText(label.getStyle().font, text);
         System.out.println("text is "+" " + text);
         container = new Table();

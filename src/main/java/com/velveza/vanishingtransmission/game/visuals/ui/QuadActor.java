@@ -51,8 +51,7 @@ public class QuadActor extends Table {
         this.backgroundColor = new Color();
         this.polygon = new Polygon();
         // Four x,y corners, rewritten every act().
-        float[] polyVxs = new float[8];
-        polygon.setVertices(polyVxs);
+        polygon.setVertices(new float[8]);
         setTouchable(Touchable.enabled);
     }
 
