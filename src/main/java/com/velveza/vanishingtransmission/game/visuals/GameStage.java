@@ -338,7 +338,7 @@ public class GameStage extends Stage {
                 // with zoom to keep a constant screen thickness.
                 if (planet.isAlive() && planet.currentHealth() < planet.maxHealth()) {
                     ShapeDrawer.drawCircle(batch, assets, ColourUtils.OUTLINE, planet.getCentre(), planet.getPlanetRadius(), Constants.LINE_OUTLINE * 0.5f * GameScreen.zoom);
-                    ShapeDrawer.drawOutlinedSemiCircle(batch, assets, planet.getColor(), planet.getCentre(), planet.getPlanetRadius(), Constants.LINE_THICKNESS_ULTRA_WIDE * GameScreen.zoom, 0.5f * Constants.LINE_OUTLINE * GameScreen.zoom, (float) Math.PI * 0.5f, (float) Math.PI * 0.5f + planet.healthPercent() * 2f * (float) Math.PI);
+                    ShapeDrawer.drawOutlinedSemiCircle(batch, assets, planet.getColor(), planet.getCentre(), planet.getPlanetRadius(), Constants.LINE_THICKNESS_ULTRA_WIDE * GameScreen.zoom, 0.5f * Constants.LINE_OUTLINE * GameScreen.zoom, Constants.HALF_PI, Constants.HALF_PI + planet.healthPercent() * 2f * Constants.PI);
                 }
                 else if(planet.isAlive()) {
                     ShapeDrawer.drawOutlinedCircle(batch, assets, planet.getColor(), planet.getCentre(), planet.getPlanetRadius(), (Constants.LINE_THICKNESS) * GameScreen.zoom, (Constants.LINE_THICKNESS + Constants.LINE_OUTLINE) * GameScreen.zoom);
