@@ -364,7 +364,7 @@ public class Ship extends Actor implements Steerable<Vector2> {
      * two planets are not directly connected.
      */
     public void goToPlanetExpress(Planet planet) {
-        GameEdge e = (GameEdge) game.getGraph().findEdge(currentPlanet, planet);
+        GameEdge e = game.getGraph().findEdge(currentPlanet, planet);
         if (e != null) {
             path.clear();
             path.add(e);
@@ -382,7 +382,7 @@ public class Ship extends Actor implements Steerable<Vector2> {
         if (path.size > 0) {
             // Already generating path, add path immediately after next planet
             GameEdge currentEdge = path.first();
-            GameEdge backEdge = (GameEdge) game.getGraph().findEdge(currentEdge.to, currentEdge.from);
+            GameEdge backEdge = game.getGraph().findEdge(currentEdge.to, currentEdge.from);
             List<GameEdge> calculatedPath = getPath(currentEdge.to, planet);
 
             path.setPath(calculatedPath);
@@ -404,7 +404,7 @@ public class Ship extends Actor implements Steerable<Vector2> {
             } else path.insert(0, currentEdge);
         } else {
             // Path is currently empty, add path from last planet
-            GameEdge e = (GameEdge) game.getGraph().findEdge(lastPlanet, planet);
+            GameEdge e = game.getGraph().findEdge(lastPlanet, planet);
             if (e != null) {
                 path.add(e);
                 moveTimer = 0;
