@@ -65,8 +65,8 @@ public abstract class AmmoShootingTurret<T extends Ammo> extends Turret{
         if(cooldownTimer > 0){
             cooldownTimer -= Gdx.graphics.getDeltaTime();
             // Clamped to exactly zero because the fire check below tests for equality with 0.
-            if(cooldownTimer < 00){
-                cooldownTimer = 00;
+            if(cooldownTimer < 0){
+                cooldownTimer = 0;
             }
         }
         if(target != null && cooldownTimer == 0 && isFacingTarget()){
