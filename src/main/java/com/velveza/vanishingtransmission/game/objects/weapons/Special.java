@@ -21,5 +21,5 @@ public interface Special {
      */
     void ghostsAppeared();
 
-    void ghostDied(Ghost o);
+    void ghostDied(Ghost ghost);
 }
