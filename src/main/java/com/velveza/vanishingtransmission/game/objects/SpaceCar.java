@@ -80,7 +80,6 @@ public class SpaceCar
         float deltaX = Interpolation.linear.apply(0f, driftX, timer);
         float deltaY = Interpolation.linear.apply(0f, driftY, timer);
 
-        float s = Constants.getOutlineMult(width * GameScreen.invZoom);
 	    batch.setColor(edge.getColor());
 	    // halfHeight equals halfWidth here, so this centres the dot.
 	    batch.draw(assets.circle_large, x - halfHeight + deltaX, y - halfHeight + deltaY, width, width);
