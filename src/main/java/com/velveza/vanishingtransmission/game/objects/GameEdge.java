@@ -159,8 +159,6 @@ public class GameEdge extends Edge<Planet> {
             flow = capacity;
         }
 
-        this.flow = flow;
-
         // A negative flow sets speed from its magnitude, halves it, and then stores a flow of 0.
         this.flow = Math.abs(flow);
 
