@@ -42,14 +42,14 @@ public class HeatBeamTurret extends Turret {
     @Override
     public float getRange() {
         // Range doubles from 30 to 60 while overcharged.
-        return overchargeTimer > 0 ? 60 : 30;
+        return overchargeTimer > 0 ? Constants.THERMAL_RANGE * Constants.SPECIAL_RED_RANGE_MULT : Constants.THERMAL_RANGE;
     }
     
     @Override
     public void overcharge() {
         System.out.println("OVERCHARGE heat");
         // Each call restarts the overcharge at 6 seconds rather than adding to what is left.
-        overchargeTimer = 6;
+        overchargeTimer = Constants.SPECIAL_RED_OVERCHARGE_DURATION;
     }
     
     @Override
@@ -63,7 +63,7 @@ public class HeatBeamTurret extends Turret {
         if(target != null){
             // 120 damage per second, or 240 while overcharged, scaled by frame time. A 1/60 s
             // frame deals 2, or 4 when overcharged.
-            float damage = 120 * (overchargeTimer > 0 ? 2 : 1);
+            float damage = Constants.THERMAL_BASE_DPS * (overchargeTimer > 0 ? 2 : 1);
             target.takeDamage(Gdx.graphics.getDeltaTime() * damage, ship.type);
             timer += Gdx.graphics.getDeltaTime();
             beamTimer += 0.5f * Gdx.graphics.getDeltaTime();

@@ -4,6 +4,7 @@ import com.velveza.vanishingtransmission.Assets;
 import com.velveza.vanishingtransmission.Sounds;
 import com.velveza.vanishingtransmission.game.objects.Ship;
 import com.velveza.vanishingtransmission.game.visuals.GameStage;
+import com.velveza.vanishingtransmission.utils.Constants;
 
 /**
  * A Turret that fires basic Straight laser bullets;
@@ -13,8 +14,8 @@ public class LaserTurret extends AmmoShootingTurret<Laser> {
         super(weapon, ship, assets, index);
 
         // About 26.7 damage per shot at three shots per second gives 80 damage per second.
-        damage = 80/3f;
-        cooldown = 1/3f;
+        damage = Constants.PLASMA_BASE_DPS / Constants.PLASMA_SHOTS_PER_SEC;
+        cooldown = 1 / Constants.PLASMA_SHOTS_PER_SEC;
     }
     
     @Override
@@ -41,6 +42,6 @@ public class LaserTurret extends AmmoShootingTurret<Laser> {
     @Override
     public float getRange() {
         // A range of 35. This is also how far a bullet travels before it expires.
-        return 3.5f * 10;
+        return Constants.PLASMA_RANGE;
     }
 }

@@ -31,7 +31,7 @@ public class LightningTurret extends Turret {
         if (target != null) {
             // Do damage
             // Damage does not scale with overcharge
-            target.takeDamage(45 * Gdx.graphics.getDeltaTime(), ship.type);
+            target.takeDamage(Constants.ELECTRIC_BASE_DPS * Gdx.graphics.getDeltaTime(), ship.type);
             // Overcharge doubles how often the bolt shape changes, not the damage.
             lightningTimer += (overchargeTimer > 0 ? 2 : 1) * Gdx.graphics.getDeltaTime();
         }
@@ -67,7 +67,7 @@ public class LightningTurret extends Turret {
     @Override
     public void overcharge() {
         // Each call restarts the overcharge at 10 seconds rather than extending it.
-        overchargeTimer = 10;
+        overchargeTimer = Constants.SPECIAL_YELLOW_OVERCHARGE_DURATION;
         on = true;  //Always turned on while overcharged
     }
 
@@ -96,6 +96,6 @@ public class LightningTurret extends Turret {
     @Override
     public float getRange() {
         // Range goes from 45 to 449955 while overcharged.
-        return overchargeTimer > 0 ? 449955 : 45;
+        return overchargeTimer > 0 ? Constants.ELECTRIC_RANGE * Constants.SPECIAL_YELLOW_RANGE_MULT : Constants.ELECTRIC_RANGE;
     }
 }

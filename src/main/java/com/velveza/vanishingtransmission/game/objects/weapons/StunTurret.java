@@ -19,8 +19,8 @@ public class StunTurret extends AmmoShootingTurret<StunArc> {
 
     public StunTurret(Weapon weapon, Ship ship, Assets assets, int index) {
         super(weapon, ship, assets, index);
-        damage = 0;
-        cooldown = .5f;
+        damage = Constants.QUANTUM_BASE_DPS;
+        cooldown = 1 / Constants.QUANTUM_SHOTS_PER_SEC;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class StunTurret extends AmmoShootingTurret<StunArc> {
     @Override
     public float getRange() {
         // A fixed range, not scaled by anything.
-        return 40;
+        return Constants.QUANTUM_RANGE;
     }
 
     @Override
