@@ -47,7 +47,7 @@ public class SpecialPurple implements Special {
     public void fire() {
         // Eight bombs per volley. One is launched now, and act() launches the other seven as
         // fireTimer runs out.
-        shotsLeft = 8;
+        shotsLeft = Constants.PURPLE_BOMBS_NUMBER;
         launchBomb();
     }
 
@@ -258,7 +258,7 @@ public class SpecialPurple implements Special {
             float dst = Calc.VEC2_2.set(path.get(1)).dst(path.first());
             // Gives a constant 50 units per second. For example, a 100-unit segment gets deltaMult
             // 0.5 and takes 2 s.
-            deltaMult = 50 / dst;
+            deltaMult = Constants.SPECIAL_PURPLE_SPEED / dst;
         }
 
         void render(Batch batch) {
