@@ -161,16 +161,16 @@ public class Ship extends Actor implements Steerable<Vector2> {
 
             switch (type) {
                 case ELECTRIC:
-                    dst *= 1.2f;
+                    dst *= Constants.ELECTRIC_BASE_SPEED;
                     break;
                 case QUANTUM:
-                    dst *= 2f;
+                    dst *= Constants.QUANTUM_BASE_SPEED;
                     break;
                 case PLASMA:
-                    dst *= 1.2f;
+                    dst *= Constants.PLASMA_BASE_SPEED;
                     break;
                 case THERMAL:
-                    dst *= 1f;
+                    dst *= Constants.THERMAL_BASE_SPEED;
                     break;
             }
 
