@@ -199,7 +199,7 @@ public class Planet extends Actor implements Vertex {
 
             // The flash fades over 6 s. With 3 s left, a = 0.5. Because the lerp is repeated each
             // frame, the colours settle well before the timer runs out.
-            float a = 1f - pingTimer / 6f;
+            float a = 1f - pingTimer / Constants.SCANNER_PING_TIME;
             currentBackgroundColor.lerp(backgroundColor, a);
             getColor().lerp(ColourUtils.getPlanetHealthColor(healthPercent()), a);
 
@@ -248,7 +248,7 @@ public class Planet extends Actor implements Vertex {
 
     public void scannerPing() {
         // White flash that act fades back to the normal colours over the next 6 seconds.
-        pingTimer = 6f;
+        pingTimer = Constants.SCANNER_PING_TIME;
         currentBackgroundColor.set(Color.WHITE);
         setColor(Color.WHITE);
         cityNetwork.setAllCurrentColors(Color.WHITE);
