@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.velveza.vanishingtransmission.Assets;
 import com.velveza.vanishingtransmission.utils.ColourUtils;
+import com.velveza.vanishingtransmission.utils.Constants;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -46,7 +47,7 @@ public class Pulse {
 
     public void update() {
         // At 0.15 per second, one pass takes about 6.7 seconds.
-        timer += 0.15f * speedMult * Gdx.graphics.getDeltaTime();
+        timer += Constants.PULSE_SPEED_MULTIPLIER * speedMult * Gdx.graphics.getDeltaTime();
         if(timer > 1f) {
             timer = 0f;
             // A pulse appears only at the start of a pass once its path is complete, never midway.
