@@ -110,13 +110,13 @@ public class Path extends Array<Vector2> {
         partialPath.add(vec);
 
         // The wider outline is drawn first so the coloured line sits on top.
-        ShapeDrawer.drawRoundedLines(batch, assets, ColourUtils.OUTLINE, partialPath, GameScreen.zoom * Constants.LINE_OUTLINE + 0.8f);
-        ShapeDrawer.drawRoundedLines(batch, assets, color, partialPath, 0.8f);
+        ShapeDrawer.drawRoundedLines(batch, assets, ColourUtils.OUTLINE, partialPath, GameScreen.zoom * Constants.LINE_OUTLINE + Constants.PATH_WIDTH);
+        ShapeDrawer.drawRoundedLines(batch, assets, color, partialPath, Constants.PATH_WIDTH);
     }
 
     public void draw(Batch batch) {
-        ShapeDrawer.drawRoundedLines(batch, assets, ColourUtils.OUTLINE, drawingPath, GameScreen.zoom * Constants.LINE_OUTLINE + 0.8f);
-        ShapeDrawer.drawRoundedLines(batch, assets, color, drawingPath, 0.8f);
+        ShapeDrawer.drawRoundedLines(batch, assets, ColourUtils.OUTLINE, drawingPath, GameScreen.zoom * Constants.LINE_OUTLINE + Constants.PATH_WIDTH);
+        ShapeDrawer.drawRoundedLines(batch, assets, color, drawingPath, Constants.PATH_WIDTH);
     }
 
     public void lerpToColor(Color color) {
