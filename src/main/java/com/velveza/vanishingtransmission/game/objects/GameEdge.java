@@ -9,6 +9,7 @@ import com.velveza.vanishingtransmission.Assets;
 import com.velveza.vanishingtransmission.game.games.MainGame;
 import com.velveza.vanishingtransmission.menu.graph.Edge;
 import com.velveza.vanishingtransmission.utils.Calc;
+import com.velveza.vanishingtransmission.utils.Constants;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -164,7 +165,7 @@ public class GameEdge extends Edge<Planet> {
 
         // Speed is 20/(flow+1): flow 0 gives 20, 1 gives 10, 3 gives 5.
         rawSpeed = 1f / (this.flow + 1);
-        speed = rawSpeed * 20f;
+        speed = rawSpeed * Constants.SPEED_MULTIPLIER;
 
         if(flow < 0) {
             speed *= 0.5f;
