@@ -396,7 +396,7 @@ public class MenuButtonGroup extends Group
 	 */
 	public void setActive(MenuVertex v, float speed)
 	{
-		inactivateAndDisableAll();
+		inactivateAll();
 			
 		Array<Vertex> neighbours = new Array<Vertex>();
 		v.setActive(true);
@@ -450,7 +450,7 @@ public class MenuButtonGroup extends Group
 	}
 	
 	/** Set all vertices in the graph inactive, but do not disable any. */
-	void inactivateAndDisableAll()
+	void inactivateAll()
 	{
 		Collection<MenuVertex> vertices = graph.getVertices();
 		
